@@ -1,0 +1,6 @@
+package com.nz.baseutils.interfaces;
+
+public interface BaseCallBack {
+    void onOk();
+     void onCancel();
+}

@@ -1,0 +1,7 @@
+package com.peltanor.dingdongjiaxiusg.weiget;
+
+/**
+ * Holds no fields or methods, and nothing in these widgets refers to it.
+ */
+public class SelectDialog {
+}

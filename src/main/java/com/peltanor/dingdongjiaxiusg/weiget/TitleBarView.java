@@ -1,0 +1,155 @@
+package com.peltanor.dingdongjiaxiusg.weiget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.peltanor.dingdongjiaxiusg.R;
+
+/**
+ * @describe 上面titlebar通用的自定义view
+ */
+public class TitleBarView extends RelativeLayout {
+
+
+    private TextView tvTitle, tvSkip;
+
+    private ImageView tv_sd;
+
+    private ImageView ivGoBack;
+
+    private LayoutInflater layoutInflater;
+
+    private View view;
+
+    private String titleText;
+
+    private int titleColor;
+
+    private int bgColor;
+
+    private int titleSize;
+
+    private GoBack goBack;
+
+    private boolean hide_goback;
+
+    private boolean hide_skip;
+
+    private Context context;
+
+
+
+    private boolean set_color;
+
+
+
+    /**
+     * Only the (Context, AttributeSet) constructor calls init. After this one, every view field
+     * stays null, so the setters throw NullPointerException.
+     */
+    public TitleBarView(Context context) {
+        super(context);
+    }
+
+    public TitleBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+
+    }
+
+    /**
+     * Like the one-argument constructor, this skips init.
+     */
+    public TitleBarView(Context mcontext, AttributeSet attrs, int defStyle) {
+        super(mcontext, attrs, defStyle);
+
+    }
+
+    private void init(final Context mcontext, AttributeSet attrs) {
+        context = mcontext;
+        layoutInflater = LayoutInflater.from(mcontext);
+        view = layoutInflater.inflate(R.layout.normal_title_layout, this, true);
+
+        tvTitle = view.findViewById(R.id.tv_title_bar);
+        ivGoBack = view.findViewById(R.id.iv_bar_goback);
+        tv_sd = view.findViewById(R.id.tv_sd);
+        tvSkip = view.findViewById(R.id.tv_skip);
+
+        // 下标对应 R.styleable.TitleBar 中属性的位置
+        TypedArray tp = mcontext.obtainStyledAttributes(attrs, R.styleable.TitleBar);
+        // Indices are positions in R.styleable.TitleBar. Skip is hidden unless index 1 is set to
+        // false, and the back button is shown unless index 0 is true.
+        titleText = tp.getString(6);
+        titleColor = tp.getColor(4,mcontext.getResources().getColor(R.color.white));
+        bgColor = tp.getColor(3,mcontext.getResources().getColor(R.color.white));
+        // Falls back to 24 when the attribute is absent.
+        titleSize = tp.getDimensionPixelSize(5, 24);
+        set_color=tp.getBoolean(2,false);
+        hide_goback = tp.getBoolean(0,false);
+        hide_skip = tp.getBoolean(1,true);
+        tvTitle.setText(titleText);
+        // The title color and background color take effect only when index 2 is true; otherwise
+        // the layout's colors remain.
+        if(set_color){
+            tvTitle.setTextColor(titleColor);
+            tv_sd.setBackgroundColor(bgColor);
+        }
+
+        tvTitle.setTextSize(titleSize);
+
+        // The callback runs first and cannot stop the finish. The context must be an Activity, or
+        // the cast throws ClassCastException.
+        ivGoBack.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (goBack != null) {
+                    goBack.goBack();
+                }
+                ((Activity)context).finish();
+            }
+        });
+
+        if(hide_goback){
+            ivGoBack.setVisibility(GONE);
+        }else{
+            ivGoBack.setVisibility(VISIBLE);
+        }
+
+        if(hide_skip){
+            tvSkip.setVisibility(GONE);
+        }else{
+            tvSkip.setVisibility(VISIBLE);
+        }
+        // Recycled only after every attribute has been read.
+        tp.recycle();
+    }
+
+    public void setGoBack(GoBack goBack) {
+        this.goBack = goBack;
+    }
+
+    public void setGoBackHide(){
+        ivGoBack.setVisibility(GONE);
+    }
+    public void setTitle(String titleText){
+        tvTitle.setText(titleText);
+    }
+
+    public void setHideTitle(){
+        tvTitle.setVisibility(View.GONE);
+    }
+
+
+
+    public interface GoBack {
+        void goBack();
+    }
+
+}
