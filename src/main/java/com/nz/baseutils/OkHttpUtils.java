@@ -23,6 +23,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Cookie;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -621,8 +622,14 @@ public class OkHttpUtils {
      * set here.
      */
     public OkHttpClient getOkHttpClientHasCookie(){
-        OkHttpClient httpClient = new OkHttpClient.Builder()
-                .build();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        // -Ddingdong.server=http://127.0.0.1:8600 sends every request there, keeping path and query.
+        final String server = System.getProperty("dingdong.server");
+        if (server != null) {
+            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
+                    .scheme(HttpUrl.get(server).scheme()).host(HttpUrl.get(server).host()).port(HttpUrl.get(server).port()).build()).build()));
+        }
+        OkHttpClient httpClient = builder.build();
         return  httpClient;
     }
     /**

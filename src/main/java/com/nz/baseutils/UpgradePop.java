@@ -42,6 +42,9 @@ public class UpgradePop extends BasePop {
         super.onCreate(activity);
         this.activity = activity;
         this.force_update = force_update;
+        if (force_update == 1) {
+            tvOrder1.setVisibility(View.GONE);
+        }
         tvContent.setText(content);
         tvDownSize.setVisibility(View.GONE);
         this.downUrl = downUrl;
@@ -85,9 +88,6 @@ public class UpgradePop extends BasePop {
         tvOrder1 = (TextView) findViewById(R.id.tvOrder1);
         tvOrder2 = (TextView) findViewById(R.id.tvOrder2);
         pbUpgrade = (ProgressBar) findViewById(R.id.pb_down);
-        if (force_update == 1) {
-            tvOrder1.setVisibility(View.GONE);
-        }
     }
 
     @Override

@@ -148,8 +148,9 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     private void skipToMain(Context context) {
 
         try {
-            Class c = Class.forName("com.peltanor.dingdong.activity.MainActivity");
+            Class c = Class.forName("com.peltanor.dingdongjiaxiusg.activity.MainActivity");
             Intent intent = new Intent(context, c);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
 

@@ -64,8 +64,9 @@ public class VivoPushMessageReceiver extends OpenClientPushMessageReceiver {
     private void skipToMain(Context context) {
 
         try {
-            Class c = Class.forName("com.peltanor.dingdong.activity.MainActivity");
+            Class c = Class.forName("com.peltanor.dingdongjiaxiusg.activity.MainActivity");
             Intent intent = new Intent(context, c);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
 

@@ -118,7 +118,14 @@ public class LauncherActivity extends BaseActivity {
 
                     @Override
                     public void updateUiNoData() {
+                        onFailData();
+                    }
 
+                    @Override
+                    public void onFailData( int errorCode ) {// an expired token (202) comes only here
+                        if ( errorCode == 202 ) {
+                            onFailData();
+                        }
                     }
 
                     @Override

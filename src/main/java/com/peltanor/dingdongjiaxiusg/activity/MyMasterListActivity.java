@@ -67,11 +67,12 @@ public class MyMasterListActivity extends ActionBarActivity {
             public void updateUi( ArrayList<BindCompanyMasterInfo> data ) {
                 mData = data;
                 bindMasterAdapter.update( mData );
+                pullToRefreshListView.onRefreshComplete();
             }
 
             @Override
             public void updateUiNoData() {
-
+                pullToRefreshListView.onRefreshComplete();
             }
 
         }, Contanst.getHeads( this ) );

@@ -188,9 +188,6 @@ public class RegisterActivity extends BaseActivity {
             Toast.makeText(this, R.string.agree_register_pro, Toast.LENGTH_LONG).show();
             return;
         }
-        // Disabled to block repeated submits while the request runs. onFailData turns it back on.
-        register.setEnabled(false);
-
         if (phoneEdit.getPhone().length() != 6 && phoneEdit.getPhone().length() != 8 &&
                 phoneEdit.getPhone().length() != 11) {
             Toast.makeText(this, R.string.phone_error, Toast.LENGTH_LONG).show();
@@ -208,6 +205,8 @@ public class RegisterActivity extends BaseActivity {
             Toast.makeText(this, R.string.phone_district_error, Toast.LENGTH_LONG).show();
             return;
         }
+        // Disabled to block repeated submits while the request runs. onFailData turns it back on.
+        register.setEnabled(false);
         String url = "https://api.service.example/worker/login/smsReg";
         HashMap<String, String> postParams = new HashMap<>();
         // Here the district code is sent as mobile_fix. The SMS and password-reset requests send
@@ -262,8 +261,6 @@ public class RegisterActivity extends BaseActivity {
             errorMsg.setVisibility(View.VISIBLE);
             return;
         }
-        register.setEnabled(false);
-
         if (phoneEdit.getPhone().length() != 6 && phoneEdit.getPhone().length() != 8 &&
                 phoneEdit.getPhone().length() != 11) {
             Toast.makeText(this, R.string.phone_error, Toast.LENGTH_LONG).show();
@@ -279,6 +276,7 @@ public class RegisterActivity extends BaseActivity {
             Toast.makeText(this, R.string.phone_district_error, Toast.LENGTH_LONG).show();
             return;
         }
+        register.setEnabled(false);
         String url = "https://api.service.example/worker/login/forget";
         HashMap<String, String> postParams = new HashMap<>();
         postParams.put("area_code", phoneEdit.getSelectDistrict());
@@ -292,6 +290,16 @@ public class RegisterActivity extends BaseActivity {
             public void updateUi() {
                 Toast.makeText(RegisterActivity.this, getString(R.string.password_update_ok), Toast.LENGTH_LONG).show();
                 RegisterActivity.this.finish();
+            }
+
+            @Override
+            public void onFail() {
+                RegisterActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        register.setEnabled(true);
+                    }
+                });
             }
         }, Contanst.getHeads(this));
     }

@@ -111,7 +111,7 @@ public class ServiceActivity extends ActionBarActivity {
      */
     private void getListData() {
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("user_id", "" + LoginManager.getInstance().getLoginInfo(ServiceActivity.this).getUser_id());
         OkHttpUtils.getInstance().getAsync("https://dingdong.example/worker/user/scope", params, new HttpArrayObjectCallBack<ServiceClass>(this, ServiceClass.class) {
 
@@ -159,7 +159,7 @@ public class ServiceActivity extends ActionBarActivity {
      * 修改接单范围
      */
     private void updateService(ArrayList<ServiceClass> choiceServices) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("user_id", LoginManager.getInstance().getLoginInfo(this).getUser_id());
         // Joins the chosen IDs with commas, so IDs 3, 7 and 12 give "3,7,12". The list is never
         // empty here because submit checks that first.

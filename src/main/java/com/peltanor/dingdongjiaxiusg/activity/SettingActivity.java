@@ -120,7 +120,7 @@ public class SettingActivity extends ActionBarActivity implements IWXAPIEventHan
                         SharedPreferencesUtil.getInstance(SettingActivity.this).putBoolean(Contanst.IS_DISTURB, isDisturb);
                         currentItem.setSwitchStatus(isDisturb);
                         adapter.update(defaultListItems);
-                        Map<String, String> params = new HashMap<>();
+                        HashMap<String, String> params = new HashMap<>();
                         params.put("user_id", LoginManager.getInstance().getLoginInfo(SettingActivity.this).getUser_id());
                         // The server expects "2" when do-not-disturb is on and "1" when it is off.
                         if (isDisturb) {
@@ -347,7 +347,7 @@ public class SettingActivity extends ActionBarActivity implements IWXAPIEventHan
     }
 
     private void updatePhoto(String imgUrl) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("user_id", LoginManager.getInstance().getLoginInfo(this).getUser_id());
         params.put("avatar", imgUrl);
         OkHttpUtils.getInstance().postAsyncForFormParms("https://dingdong.example/worker/user/editPersonal", params, new HttpNoObjectCallBack(this) {
@@ -366,7 +366,7 @@ public class SettingActivity extends ActionBarActivity implements IWXAPIEventHan
      * 绑定微信账号
      */
     private void bindWxAccount(String code, String openId) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // The first argument is sent as accessToken; the receiver passes the "wx_token" extra in
         // it.
         params.put("accessToken", code);

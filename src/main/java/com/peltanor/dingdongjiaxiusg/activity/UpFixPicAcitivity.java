@@ -346,6 +346,12 @@ public class UpFixPicAcitivity extends Activity {
                 mLoadingDialog.dismiss();
                 super.onFailure(call, e);
             }
+
+            @Override
+            public void onFail() {
+                // A server-reported error closes the loading dialog too.
+                mLoadingDialog.dismiss();
+            }
         }, Contanst.getHeads(this));
     }
 

@@ -117,7 +117,7 @@ public class MineFragmentImp {
                     case YSZC:
                         Intent webviewintent = new Intent(activity, WebViewActivity.class);
                         webviewintent.putExtra("webUrl", "https://service.example/view/agreement");
-                        webviewintent.putExtra("title", R.string.my_yszc);
+                        webviewintent.putExtra("title", activity.getString(R.string.my_yszc));
                         activity.startActivity(webviewintent);
                         break;
                     case SERVICE:

@@ -68,6 +68,7 @@ public class BindMasterAdapter extends BaseAdapter {
             convertView=LayoutInflater.from(context).inflate(R.layout.bind_master_item,parent,false);
             holder.tv_name=(TextView)convertView.findViewById(R.id.tv_name);
             holder.tv_phone=(TextView)convertView.findViewById(R.id.tv_phone);
+            holder.iv_phone=(ImageView)convertView.findViewById(R.id.iv_phone);
             convertView.setTag(holder);
         }else
             holder = (ViewHold) convertView.getTag();

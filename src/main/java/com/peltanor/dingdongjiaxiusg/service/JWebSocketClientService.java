@@ -169,7 +169,10 @@ public class JWebSocketClientService extends Service {
         if (LoginManager.getInstance().getLoginInfo(this) == null) {
             return;
         }
-        URI socketUri = URI.create("wss://service.example/wss?token=YOUR_SOCKET_TOKEN");
+        // -Ddingdong.server points the socket at that server too, keeping path and query.
+        String server = System.getProperty("dingdong.server");
+        URI socketUri = URI.create(server == null ? "wss://service.example/wss?token=YOUR_SOCKET_TOKEN"
+                : server.replaceFirst("^http", "ws") + "/wss?token=YOUR_SOCKET_TOKEN");
 
         client = new JWebSocketClient(socketUri) {
 

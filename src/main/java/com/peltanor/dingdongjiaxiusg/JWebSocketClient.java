@@ -1,0 +1,40 @@
+package com.peltanor.dingdongjiaxiusg;
+
+import android.util.Log;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+
+import java.net.URI;
+
+/**
+ * WebSocket client that logs its events; subclasses add the handling.
+ */
+public class JWebSocketClient extends WebSocketClient {
+
+    private static final String TAG = "JWebSocketClient";
+
+    public JWebSocketClient(URI serverUri) {
+        super(serverUri);
+    }
+
+    @Override
+    public void onOpen(ServerHandshake handshakedata) {
+        Log.e(TAG, "onOpen()");
+    }
+
+    @Override
+    public void onMessage(String message) {
+        Log.e(TAG, "onMessage()=" + message);
+    }
+
+    @Override
+    public void onClose(int code, String reason, boolean remote) {
+        Log.e(TAG, "onClose() code=" + code + " reason=" + reason + " remote=" + remote);
+    }
+
+    @Override
+    public void onError(Exception ex) {
+        Log.e(TAG, "onError()=" + ex);
+    }
+}

@@ -1,0 +1,26 @@
+package com.peltanor.dingdongjiaxiusg.mode;
+
+/**
+ * An open city.
+ */
+public class CityInfo {
+
+    public int id;
+    public String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
