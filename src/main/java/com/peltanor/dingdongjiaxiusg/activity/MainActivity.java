@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.base.push.MyPushManager;
 import com.nz.baseutils.DownloadUtil;
 import com.nz.baseutils.OkHttpUtils;
 import com.nz.baseutils.SystemUtil;
@@ -29,9 +30,11 @@ import com.peltanor.dingdongjiaxiusg.activity.fragment.MineFragment;
 import com.peltanor.dingdongjiaxiusg.activity.fragment.OrderFragment;
 import com.peltanor.dingdongjiaxiusg.activityimp.MineFragmentImp;
 import com.peltanor.dingdongjiaxiusg.adapter.ViewPagerAdapter;
+import com.peltanor.dingdongjiaxiusg.interfaces.HttpNoObjectCallBack;
 import com.peltanor.dingdongjiaxiusg.interfaces.HttpObjectCallBack;
 import com.peltanor.dingdongjiaxiusg.manager.LoginManager;
 import com.peltanor.dingdongjiaxiusg.mode.PatchInfo;
+import com.peltanor.dingdongjiaxiusg.mode.UserInfo;
 import com.peltanor.dingdongjiaxiusg.mode.VersionInfo;
 import com.peltanor.dingdongjiaxiusg.service.JWebSocketClientService;
 import com.peltanor.dingdongjiaxiusg.utils.Contanst;
@@ -113,6 +116,36 @@ public class MainActivity extends com.peltanor.dingdongjiaxiusg.base.BaseActivit
     @Override
     protected void onResume() {
         super.onResume();
+        initPush();
+    }
+
+    /**
+     * Once a login is stored, the push service of the device's maker is set up with the user id as
+     * alias, and the token or reg id it gives is reported to the backend.
+     */
+    private void initPush() {
+        final UserInfo userInfo = LoginManager.getInstance().getLoginInfo( this );
+        if ( userInfo == null || userInfo.getUser_id().equals( MyPushManager.getInstance().getAlias() ) ) {
+            return;
+        }
+        MyPushManager.getInstance().setAlias( userInfo.getUser_id() );
+        MyPushManager.getInstance().setUpHWToken( new MyPushManager.UpHWToken() {
+            @Override
+            public void upToken( String devicetype, String token, String regId, String alias, ArrayList<String> tags ) {
+                HashMap<String, String> params = new HashMap<>();
+                params.put( "user_id", userInfo.getUser_id() );
+                params.put( "brand", devicetype );
+                params.put( "token", token );
+                params.put( "reg_id", regId );
+                params.put( "alias", alias );
+                OkHttpUtils.getInstance().postAsyncForFormParms( "https://api.example/worker/user/pushToken", params, new HttpNoObjectCallBack( null ) {
+                    @Override
+                    public void updateUi() {
+                    }
+                }, Contanst.getHeads( getApplicationContext() ) );
+            }
+        } );
+        MyPushManager.getInstance().init( getApplicationContext(), "YOUR_PUSH_APP_ID", "YOUR_PUSH_APP_KEY" );
     }
 
     @Override
