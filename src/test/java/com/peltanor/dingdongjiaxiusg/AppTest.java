@@ -41,13 +41,17 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static standin.StandInBackend server;
     private static int phones;
+    private static boolean given;
 
     @Before
     public void resetApp() throws Exception {
-        if (server == null) {
-            server = standin.StandInBackend.start(0);
+        if (server == null && !given) {
+            given = System.getProperty("dingdong.server") != null;
+            if (!given) {
+                server = standin.StandInBackend.start(0);
+                System.setProperty("dingdong.server", server.baseUrl());
+            }
         }
-        System.setProperty("dingdong.server", server.baseUrl());
         // The app's own singletons outlive Robolectric's per-test application: start each test afresh.
         for (String name : new String[]{"com.nz.baseutils.SharedPreferencesUtil", "com.nz.baseutils.DownloadUtil",
                 "com.nz.baseutils.OkHttpUtils", "com.peltanor.dingdongjiaxiusg.manager.LoginManager",
