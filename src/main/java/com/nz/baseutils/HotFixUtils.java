@@ -56,7 +56,12 @@ public class HotFixUtils {
     }
 
     private Object getPathList(ClassLoader loader) throws ClassNotFoundException, NoSuchFieldException, IllegalAccessException {
-        Field pathListField = Class.forName("dalvik.system.BaseDexClassLoader").getDeclaredField("pathList");
+        Class<?> dexLoader = Class.forName("dalvik.system.BaseDexClassLoader");
+        // A loader that is not a dex loader (e.g. on a JVM host) has no pathList: report it like any reflection failure.
+        if (!dexLoader.isInstance(loader)) {
+            throw new NoSuchFieldException("pathList (not a dex class loader: " + loader.getClass().getName() + ")");
+        }
+        Field pathListField = dexLoader.getDeclaredField("pathList");
         pathListField.setAccessible(true);
         return pathListField.get(loader);
     }
