@@ -42,6 +42,7 @@ public abstract class AppTest {
     protected static standin.StandInBackend server;
     private static int phones;
     private static boolean given;
+    private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
 
     @Before
     public void resetApp() throws Exception {
@@ -103,6 +104,7 @@ public abstract class AppTest {
     protected Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
         return controller.get();
     }
 
@@ -115,7 +117,11 @@ public abstract class AppTest {
             return next[0] != null;
         });
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return (T) start(next[0]);
+        T started = (T) start(next[0]);
+        if (from.isFinishing() && controllers.containsKey(from)) {
+            controllers.remove(from).pause().stop().destroy();
+        }
+        return started;
     }
 
     /** Runs the main looper (and its clock) while the app talks to the stand-in, until the condition holds. */
