@@ -226,7 +226,8 @@ class WorkerApi {
             List<Order> open = new ArrayList<>();
             int unfinished = 0;
             for (Order o : st.orders.values()) {
-                if (o.status == 30) open.add(o);
+                // Open orders, and those just taken (not yet at the door), which the hall greys out.
+                if (o.status == 30 || o.status == 40) open.add(o);
                 if (r.me != null && o.worker == r.me.uid && UNFINISHED.contains(o.status)) unfinished++;
             }
             Collections.reverse(open);
