@@ -50,8 +50,10 @@ public abstract class AppTest {
             given = System.getProperty("dingdong.server") != null;
             if (!given) {
                 server = standin.StandInBackend.start(0);
-                System.setProperty("dingdong.server", server.baseUrl());
             }
+        }
+        if (server != null) {
+            System.setProperty("dingdong.server", server.baseUrl());
         }
         // The app's own singletons outlive Robolectric's per-test application: start each test afresh.
         for (String name : new String[]{"com.nz.baseutils.SharedPreferencesUtil", "com.nz.baseutils.DownloadUtil",
