@@ -26,20 +26,20 @@ public class BaseLayoutView {
 		// Only fields declared on the runtime subclass are bound. Each field takes the view whose
 		// id name matches the field name.
 		Field[] fields = this.getClass().getDeclaredFields();
-		try {
-			for (int i = 0; i < fields.length; i++) {
+		for (int i = 0; i < fields.length; i++) {
+			try {
 				String sName = fields[i].getName();
 				sName = sName.substring(0, 1).toUpperCase()+sName.substring(1);
 				//反射获取
 				int testId = context.getResources().getIdentifier(fields[i].getName(), "id", context.getPackageName());
-				// A field named title needs a public setTitle(type) setter. Any exception ends the
-				// loop, so later fields stay unbound.
+				// A field named title needs a public setTitle(type) setter. A field without one
+				// stays unbound, and the loop goes on with the next field.
 				Method set = this.getClass().getMethod("set"+sName,fields[i].getType());
 				set.invoke(this, layout.findViewById(testId));
+			} catch (Exception e) {
+				Log.e("setview",String.valueOf(e));
 			}
-		} catch (Exception e) {
-			Log.e("setview",e.getMessage());
-		}	
+		}
 	}
 	
 	public View getLayoutView() {

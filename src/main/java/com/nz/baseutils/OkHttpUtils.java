@@ -3,6 +3,7 @@ package com.nz.baseutils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -14,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +24,7 @@ import okhttp3.Cache;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Cookie;
+import okhttp3.CookieJar;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -51,7 +54,7 @@ public class OkHttpUtils {
     /**
      * The map always holds exactly one key. "success" maps to the body text of a 2xx response.
      * "fail" maps to either the IOException message or "code:message", e.g. "404:Not Found". The
-     * body is only read on success.
+     * body is only read on success, and closed unread otherwise.
      */
     private  HashMap<String,String> getSyncResult(Response response){
         HashMap<String,String> resultmap=new HashMap<>();
@@ -72,6 +75,7 @@ public class OkHttpUtils {
         }else {
 
             resultmap.put("fail",response.code()+":"+response.message());
+            response.close();
         }
 
         return resultmap;
@@ -174,8 +178,7 @@ public class OkHttpUtils {
     }
     /**
      * The query string is built by hand. The first non-null entry gets "?" and later ones "&", so
-     * {a=1, b=2} appends "?a=1&b=2" (order follows HashMap iteration). Values are appended without
-     * URL-encoding.
+     * {a=1, b=2} appends "?a=1&b=2" (order follows HashMap iteration). Values are URL-encoded.
      */
     public void getAsync(String url,HashMap<String,String> parms, Callback callback,HashMap<String,String> headMap) {
         OkHttpClient client=getOkHttpClientHasCookie();
@@ -192,7 +195,7 @@ public class OkHttpUtils {
             }else {
                 url=url+"&";
             }
-            url=url+key+"="+parms.get(key);
+            url=url+key+"="+Uri.encode(parms.get(key));
             i++;
         }
         Log.e("getAsync","url="+url);
@@ -328,7 +331,7 @@ public class OkHttpUtils {
         RequestBody body = builder.build();
         Request.Builder builderPut = new Request.Builder()
                 .url(url)
-                .post(body);
+                .put(body);
         for (String key : headMap.keySet()){
             if(headMap.get(key)==null)
                 continue;
@@ -352,7 +355,7 @@ public class OkHttpUtils {
         RequestBody body = builder.build();
         Request.Builder builderPut = new Request.Builder()
                 .url(url)
-                .post(body);
+                .delete(body);
         for (String key : headMap.keySet()){
             if(headMap.get(key)==null)
                 continue;
@@ -375,9 +378,8 @@ public class OkHttpUtils {
 
     /**
      * Keys containing "file" or "images" hold file paths. Every such file is sent under the field
-     * "images[]", whatever its key; other entries become text parts. The type starts as image/jpeg
-     * and switches to image/png when a file name contains "png" or "PNG". Because mediaType is
-     * never reset inside the loop, that switch carries over to the files iterated after it.
+     * "images[]", whatever its key; other entries become text parts. Each file is sent as image/png
+     * when its name contains "png" or "PNG", otherwise as image/jpeg.
      */
     public void upFile(String url, HashMap<String,String> parms, Callback callback,HashMap<String,String> headMap) {
         Log.e("upFile","parms="+parms.toString());
@@ -393,6 +395,8 @@ public class OkHttpUtils {
                     String fileName = SystemUtil.getPathFileName(parms.get(key));
                     if(fileName.contains("png")||fileName.contains("PNG")){
                         mediaType = MediaType.parse("image/png");
+                    }else {
+                        mediaType = MediaType.parse("image/jpeg");
                     }
                     File file = new File(parms.get(key));
                     builder.addFormDataPart("images[]", fileName, RequestBody.create(mediaType, file) );
@@ -433,6 +437,8 @@ public class OkHttpUtils {
                     String fileName = SystemUtil.getPathFileName(file.getAbsolutePath());
                     if(fileName.contains("png")||fileName.contains("PNG")){
                         mediaType = MediaType.parse("image/png");
+                    }else {
+                        mediaType = MediaType.parse("image/jpeg");
                     }
                     builder.addFormDataPart("images[]", fileName, RequestBody.create(mediaType, file) );
                 }
@@ -517,7 +523,7 @@ public class OkHttpUtils {
         String erroMsg="";
         if(jsonObject.containsKey("errorMsg")){
             erroMsg=jsonObject.getString("errorMsg");
-            if(erroMsg.equals("success"))
+            if(erroMsg==null||erroMsg.equals("success"))
             erroMsg="";
         }
         return erroMsg;
@@ -570,7 +576,8 @@ public class OkHttpUtils {
         String chaTemp = "";
         String unstr = unicode;
         String[] unsIdx = unstr.split("\\\\u");
-        for (int idx = 0; idx < unsIdx.length; idx++) {
+        // unsIdx[0] is the plain text before the first escape and is kept as it is.
+        for (int idx = 1; idx < unsIdx.length; idx++) {
             String chaIdx = unsIdx[idx];
             if (chaIdx.length() == 4) {
                 chaTemp = unicodeToString("\\u" + chaIdx.substring(0, 4));
@@ -618,11 +625,24 @@ public class OkHttpUtils {
         activity.runOnUiThread(new ErrorMsgRunable(activity,msg));
     }
     /**
-     * Builds a new client with OkHttp defaults on every call; no cookie jar, cache or timeouts are
-     * set here.
+     * Builds a new client with OkHttp defaults on every call, sharing this instance's cookie store;
+     * no cache or timeouts are set here.
      */
     public OkHttpClient getOkHttpClientHasCookie(){
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        // Cookies set by a response are kept per host for later requests and for syncCookie.
+        builder.cookieJar(new CookieJar() {
+            @Override
+            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                cookieStore.put(url.host(), cookies);
+            }
+
+            @Override
+            public List<Cookie> loadForRequest(HttpUrl url) {
+                List<Cookie> cookies = cookieStore.get(url.host());
+                return cookies != null ? cookies : new ArrayList<Cookie>();
+            }
+        });
         // -Ddingdong.server=http://127.0.0.1:8600 sends every request there, keeping path and query.
         final String server = System.getProperty("dingdong.server");
         if (server != null) {

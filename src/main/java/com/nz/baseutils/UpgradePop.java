@@ -58,6 +58,7 @@ public class UpgradePop extends BasePop {
                     tvDownSize.setText(downSize + "M/" + showTotalSize + "M");
                 }
                 if (msg.what == 2) {
+                    tvOrder2.setEnabled(true);
                     Toast.makeText(activity, activity.getString(R.string.down_error), Toast.LENGTH_LONG).show();
                 }
                 if (msg.what == 3) {

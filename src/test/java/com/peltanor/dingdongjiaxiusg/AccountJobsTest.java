@@ -110,6 +110,26 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void failedUpgradeDownloadLetsTheUserPressUpgradeAgain() throws Exception {
+        login();
+        server.setVersion("9.9.9", server.baseUrl() + "/files/missing-9.9.9.apk", "修复若干问题", 1);
+        try {
+            mainAfterSplash();
+            waitUntil("the upgrade pop", () -> shadowOf(app()).getLatestPopupWindow() != null
+                    && shadowOf(app()).getLatestPopupWindow().isShowing());
+            PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+            View content = pop.getContentView();
+            shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            content.findViewById(R.id.tvOrder2).performClick();
+            waitForToast(app().getString(R.string.down_error));
+            assertTrue(content.findViewById(R.id.tvOrder2).isEnabled());
+            assertTrue(pop.isShowing());
+        } finally {
+            server.setVersion("1.0.0", "", "", 0);
+        }
+    }
+
+    @Test
     public void newerPatchLandsInThePatchFolderAndTheNextStartRuns() throws Exception {
         byte[] patch = "not a dex file".getBytes("UTF-8");
         File old = new File(patchDir(), "old.jar");
