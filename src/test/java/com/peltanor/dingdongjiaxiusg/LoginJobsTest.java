@@ -172,12 +172,13 @@ public class LoginJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertTrue(icon.isClickable());
 
-        // WeChat answers through WXEntryActivity: a cancel does nothing, an agreement logs in.
+        // WeChat answers through WXEntryActivity: a cancel closes it, an agreement logs in.
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp cancel = new SendAuth.Resp();
         cancel.errCode = -2;
         entry.onResp(cancel);
-        assertFalse(entry.isFinishing());
+        assertTrue(entry.isFinishing());
+        entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.code = server.wxCode();
@@ -185,6 +186,31 @@ public class LoginJobsTest extends AppTest {
         entry.onResp(resp);
         assertEquals(CommitMaterialsActivity.class.getName(), nextStarted(login));
         assertTrue(entry.isFinishing());
+        assertEquals(0, LoginManager.getInstance().getLoginInfo(app()).getWorker_is_agree());
+    }
+
+    @Test
+    public void weChatTokenFailuresCloseTheEntryAndTheLoginScreenTakesItsOwnAnswer() throws Exception {
+        WXLoadActivity login = loginScreen();
+        // A code the token endpoint refuses, then a token request that can't connect: each closes the entry.
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "used";
+        resp.state = "1234";
+        WXEntryActivity refused = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        refused.onResp(resp);
+        waitUntil("refused entry closed", refused::isFinishing);
+        waitForToast("invalid code");
+        System.setProperty("dingdong.server", "http://127.0.0.1:1");
+        WXEntryActivity offline = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        offline.onResp(resp);
+        waitUntil("offline entry closed", offline::isFinishing);
+        System.setProperty("dingdong.server", server.baseUrl());
+        assertNull(LoginManager.getInstance().getLoginInfo(app()));
+        // The login screen's own handler logs in on the state its request set.
+        resp.code = server.wxCode();
+        login.onResp(resp);
+        assertEquals(CommitMaterialsActivity.class.getName(), nextStarted(login));
         assertEquals(0, LoginManager.getInstance().getLoginInfo(app()).getWorker_is_agree());
     }
 

@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -167,6 +169,24 @@ public class RealtimeJobsTest extends AppTest {
         waitUntil("worker offline", () -> !server.isOnline(user.getUser_id()));
         heartbeat();
         waitUntil("worker back online", () -> server.isOnline(user.getUser_id()));
+    }
+
+    @Test
+    public void serviceStartsWithoutWaitingForASlowSocketServer() throws Exception {
+        login();
+        try (ServerSocket slow = new ServerSocket(0)) {
+            // Takes the connection and answers nothing for five seconds.
+            new Thread(() -> {
+                try (Socket held = slow.accept()) {
+                    Thread.sleep(5000);
+                } catch (Exception e) {
+                }
+            }).start();
+            System.setProperty("dingdong.server", "http://127.0.0.1:" + slow.getLocalPort());
+            long start = System.currentTimeMillis();
+            startSocketService();
+            assertTrue(System.currentTimeMillis() - start < 2500);
+        }
     }
 
     @Test

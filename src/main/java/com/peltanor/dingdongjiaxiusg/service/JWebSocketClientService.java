@@ -232,15 +232,12 @@ public class JWebSocketClientService extends Service {
             @Override
             public void onClose(int code, String reason, boolean remote) {
                 Log.e("JWebSClientService", "code=" + code + "___reason=" + reason);
+                isLogin = false;
                 super.onClose(code, reason, remote);
             }
         };
 
-        try {
-            client.connectBlocking();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        client.connect();
 
     }
 
@@ -280,6 +277,7 @@ public class JWebSocketClientService extends Service {
         stopForeground(true);
         closeConnect();
         unregisterReceiver(orderStatusReceiver);
+        orderVoicePlayer.release();
     }
 
 

@@ -47,6 +47,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
         iwxapi.registerApp("YOUR_WX_APP_ID");
         iwxapi.handleIntent(getIntent(), this);
+        setIntent(null);
     }
 
     /**
@@ -90,6 +91,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 WXEntryActivity.this.finish();
                 Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_LONG).show();
             }
+        } else {
+            finish();
         }
     }
 
@@ -99,7 +102,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         OkHttpUtils.getInstance().postAsyncFoString(url, "", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                OkHttpUtils.getInstance().onMsgShow(WXEntryActivity.this, e.getMessage());
+                finish();
             }
 
             @Override
@@ -122,6 +126,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         sendBroadcast(intent);
                         finish();
                     }
+                } else {
+                    OkHttpUtils.getInstance().onMsgShow(WXEntryActivity.this, JSON.parseObject(parms).getString("errmsg"));
+                    finish();
                 }
             }
         });

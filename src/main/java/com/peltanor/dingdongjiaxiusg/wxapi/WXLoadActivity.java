@@ -339,7 +339,7 @@ public class WXLoadActivity extends BaseActivity implements IWXAPIEventHandler, 
         OkHttpUtils.getInstance().postAsyncFoString(url, "", new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                OkHttpUtils.getInstance().onMsgShow(WXLoadActivity.this, e.getMessage());
             }
 
             @Override
@@ -349,7 +349,7 @@ public class WXLoadActivity extends BaseActivity implements IWXAPIEventHandler, 
                     wxTokenInfo = JSON.parseObject(parms, WxTokenInfo.class);
                     Contanst.WX_TOKEN = wxTokenInfo.getAccess_token();
                     Contanst.WX_OPEN_ID = wxTokenInfo.getOpenid();
-                    if (state.equals("123")) {
+                    if (state.equals("1234")) {
                         sendToLoadWx(wxTokenInfo.getOpenid(), wxTokenInfo.access_token);
                     } else {
                         Intent bindIntent = new Intent("WX_BIND_OK");
@@ -357,6 +357,8 @@ public class WXLoadActivity extends BaseActivity implements IWXAPIEventHandler, 
                         sendBroadcast(bindIntent);
                         WXLoadActivity.this.finish();
                     }
+                } else {
+                    OkHttpUtils.getInstance().onMsgShow(WXLoadActivity.this, JSON.parseObject(parms).getString("errmsg"));
                 }
             }
         });
