@@ -141,6 +141,30 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
+    public void takingTwoHallOrdersBeforeTheFirstReplyRemovesJustThoseTwo() throws Exception {
+        int[] ids = {server.createOrder(), server.createOrder(), server.createOrder()};
+        ActivityController<MainActivity> main = home(true);
+        ListView list = tab(main.get(), HomeFragment.class).findViewById(R.id.accept_order_list);
+        gps(main.get(), true);
+        for (int i = 2; i > 0; i--) {
+            int id = ids[i];
+            waitUntil("the order in the hall", () -> row(list, id) != null);
+            row(list, id).findViewById(R.id.rl_arrow).performClick();
+            waitUntil("the row opened", () -> row(list, id).findViewById(R.id.m_btn_take_order).isShown());
+        }
+        row(list, ids[2]).findViewById(R.id.m_btn_take_order).performClick();
+        while (!"40".equals(server.orderStatus(ids[2]))) {
+            Thread.sleep(20); // the reply waits on the main looper, which does not run here
+        }
+        Thread.sleep(500);
+        row(list, ids[1]).findViewById(R.id.m_btn_take_order).performClick();
+        waitUntil("the second take", () -> "40".equals(server.orderStatus(ids[1])) && position(list, ids[2]) == -1);
+        waitUntil("both replies", () -> position(list, ids[1]) == -1 || position(list, ids[0]) == -1);
+        assertEquals(-1, position(list, ids[1]));
+        assertTrue(position(list, ids[0]) >= 0);
+    }
+
+    @Test
     public void myOrdersTabsFilterPageAndOpenTheDetail() throws Exception {
         ActivityController<MainActivity> main = home(true);
         View orders = tab(main.get(), OrderFragment.class);

@@ -61,7 +61,7 @@ public class MyViewPageAdapter<T extends View> extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        container.removeView(mViews.get(position));
+        container.removeView((View) object);
     }
 
 

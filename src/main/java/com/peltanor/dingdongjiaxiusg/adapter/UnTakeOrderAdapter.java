@@ -109,6 +109,8 @@ public class UnTakeOrderAdapter extends BaseAdapter {
         if (address != null) {
             String location = String.format(activity.getString(R.string.order_yy_address), address.getProvince_name() + address.getCity_name() + address.getArea_name() + address.getAddress());
             holder.address.setText(location);
+        } else {
+            holder.address.setText("");
         }
 
         //备注
@@ -173,7 +175,8 @@ public class UnTakeOrderAdapter extends BaseAdapter {
      * Asks the server to assign the order at pos to the logged-in user.
      */
     private void acceptOrder(final int pos) {
-        final String orderId = unTakenOrders.get(pos).getId()+"";
+        final UnTakeOrderInfo order = unTakenOrders.get(pos);
+        final String orderId = order.getId()+"";
         HashMap<String, String> parmse = new HashMap<>();
         parmse.put("user_id", LoginManager.getInstance().getLoginInfo(activity).getUser_id());
         parmse.put("order_id", orderId);
@@ -185,7 +188,7 @@ public class UnTakeOrderAdapter extends BaseAdapter {
                 // On success the order leaves this list, so the list shrinks by one and later
                 // positions move up.
                 Toast.makeText(activity, R.string.get_order, Toast.LENGTH_LONG).show();
-                unTakenOrders.remove(pos);
+                unTakenOrders.remove(order);
                 notifyDataSetChanged();
                 //发送订单状态广播
                 sendOrderStatus(40);

@@ -29,11 +29,13 @@ public class MineListHolder extends RecyclerAdapter.ViewHolder<MineListItem> {
 
     @Override
     protected void onBind(MineListItem item) {
-        // Visibility is set only for items with a switch. For other items both views stay as the
-        // layout or an earlier bind of this recycled holder left them.
+        // Items with a switch show it in place of the arrow; others show the arrow.
         if (item.isHasSwitch()){
             iv_swtich.setVisibility(View.VISIBLE);
             iv_arrow.setVisibility(View.GONE);
+        } else {
+            iv_swtich.setVisibility(View.GONE);
+            iv_arrow.setVisibility(View.VISIBLE);
         }
         // getIcon() must be a drawable resource id.
         icon.setImageResource(item.getIcon());

@@ -8,7 +8,7 @@ import com.peltanor.dingdongjiaxiusg.mode.AccessToken;
 
 /**
  * Process-wide holder for the AccessToken. It caches the token in memory and persists it in shared
- * preferences under "user_info".
+ * preferences under "access_token".
  */
 public class AccessTokenManager {
 
@@ -33,7 +33,7 @@ public class AccessTokenManager {
     public AccessToken getAccessToken(Context context) {
         if (accessToken == null) {
             accessToken = SharedPreferencesUtil.getInstance(context.getApplicationContext()).
-                    getObject("user_info", AccessToken.class);
+                    getObject("access_token", AccessToken.class);
         }
         return accessToken;
     }
@@ -45,7 +45,7 @@ public class AccessTokenManager {
     public void setAccessToken(Context context, String accessToken) {
         AccessToken accessToken1 = JSON.parseObject(accessToken,AccessToken.class);
         SharedPreferencesUtil.getInstance(context.getApplicationContext()).
-                putObject("user_info", accessToken1);
+                putObject("access_token", accessToken1);
         this.accessToken = accessToken1;
     }
 

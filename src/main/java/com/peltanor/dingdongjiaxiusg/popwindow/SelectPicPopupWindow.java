@@ -19,13 +19,14 @@ import com.peltanor.dingdongjiaxiusg.R;
  *
  */
 public class SelectPicPopupWindow extends Dialog {
-    private Activity context;
+    private Context context;
     private TextView camera, pic, cancel;
     private SelectPos selecPos;
     private View inflate;
 
     public SelectPicPopupWindow(@NonNull Context context, SelectPos selecPos) {
         super(context, R.style.BottomDialog);
+        this.context = context;
         this.selecPos = selecPos;
         init();
     }

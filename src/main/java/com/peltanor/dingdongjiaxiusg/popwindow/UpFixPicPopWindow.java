@@ -18,7 +18,7 @@ import com.peltanor.dingdongjiaxiusg.R;
 
 public class UpFixPicPopWindow extends Dialog {
 
-    private Activity context;
+    private Context context;
     private View inflate;
     private TextView tv_bz_input_sum,tv_skip,tv_up;
     private EditText et_bz;
@@ -32,6 +32,7 @@ public class UpFixPicPopWindow extends Dialog {
     }
     public UpFixPicPopWindow(@NonNull Context context) {
         super(context, R.style.BottomDialog);
+        this.context = context;
         init();
     }
 

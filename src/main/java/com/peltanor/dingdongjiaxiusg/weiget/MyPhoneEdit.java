@@ -135,6 +135,9 @@ public class MyPhoneEdit extends ConstraintLayout implements View.OnClickListene
             // Opens the picker on the currently chosen row.
             pickerView.setSelectOptions(currentCode);
             pickerView.show();
+            if (onCodeClickListener != null) {
+                onCodeClickListener.onCodeClick();
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,12 +51,9 @@ public class TitleBarView extends RelativeLayout {
 
 
 
-    /**
-     * Only the (Context, AttributeSet) constructor calls init. After this one, every view field
-     * stays null, so the setters throw NullPointerException.
-     */
     public TitleBarView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public TitleBarView(Context context, AttributeSet attrs) {
@@ -64,12 +62,9 @@ public class TitleBarView extends RelativeLayout {
 
     }
 
-    /**
-     * Like the one-argument constructor, this skips init.
-     */
     public TitleBarView(Context mcontext, AttributeSet attrs, int defStyle) {
         super(mcontext, attrs, defStyle);
-
+        init(mcontext, attrs);
     }
 
     private void init(final Context mcontext, AttributeSet attrs) {
@@ -89,8 +84,8 @@ public class TitleBarView extends RelativeLayout {
         titleText = tp.getString(6);
         titleColor = tp.getColor(4,mcontext.getResources().getColor(R.color.white));
         bgColor = tp.getColor(3,mcontext.getResources().getColor(R.color.white));
-        // Falls back to 24 when the attribute is absent.
-        titleSize = tp.getDimensionPixelSize(5, 24);
+        // Falls back to 24sp when the attribute is absent.
+        titleSize = tp.getDimensionPixelSize(5, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, mcontext.getResources().getDisplayMetrics()));
         set_color=tp.getBoolean(2,false);
         hide_goback = tp.getBoolean(0,false);
         hide_skip = tp.getBoolean(1,true);
@@ -102,7 +97,7 @@ public class TitleBarView extends RelativeLayout {
             tv_sd.setBackgroundColor(bgColor);
         }
 
-        tvTitle.setTextSize(titleSize);
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 
         // The callback runs first and cannot stop the finish. The context must be an Activity, or
         // the cast throws ClassCastException.
