@@ -153,7 +153,7 @@ public class OrderJobsTest extends AppTest {
             waitUntil("the row opened", () -> row(list, id).findViewById(R.id.m_btn_take_order).isShown());
         }
         row(list, ids[2]).findViewById(R.id.m_btn_take_order).performClick();
-        while (!"40".equals(server.orderStatus(ids[2]))) {
+        for (int t = 0; t < 750 && !"40".equals(server.orderStatus(ids[2])); t++) {
             Thread.sleep(20); // the reply waits on the main looper, which does not run here
         }
         Thread.sleep(500);
