@@ -23,3 +23,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     --extra-packages "$packages" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J target/generated-sources/r -F target/resources.ap_
+# aapt also writes a Manifest class for the permissions the manifest declares; the app keeps its own
+# in src/main/java.
+rm -f target/generated-sources/r/com/peltanor/dingdongjiaxiusg/Manifest.java

@@ -72,6 +72,8 @@ public class StandInBackend {
     final Map<String, Route> routes = new HashMap<>();
     final Map<String, Sock> sockets = new HashMap<>();
     final Http http;
+    /** While set, requests whose path and query hold this text are answered only once it is cleared (a late answer). */
+    public volatile String holding;
 
     StandInBackend(int port) {
         http = new Http(port);
@@ -138,6 +140,13 @@ public class StandInBackend {
     }
 
     Response serveHttp(IHTTPSession session) {
+        for (String held = holding; held != null && (session.getUri() + "?" + session.getQueryParameterString()).contains(held); held = holding) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         Map<String, String> files = new HashMap<>();
         String type = session.getHeaders().get("content-type");
         if (type != null && type.startsWith("multipart/") && !type.contains("charset")) {

@@ -181,4 +181,24 @@ public class MineJobsTest extends MineAreaTest {
         waitUntil("simplified titles", () -> screenText(list).startsWith("我的钱包 | 接单指南 | 我的资料 |"));
         assertEquals("首页 zh_CN", tabs.getItem(0).getTitle() + " " + SharedPreferencesUtil.getInstance(app()).getString("langue_type"));
     }
+
+    @Test
+    public void walletAndServiceRowsWaitForTheProfile() throws Exception {
+        login();
+        SharedPreferencesUtil.getInstance(app()).putBoolean("is_used_app", true);
+        server.holding = "/worker/user/info";
+        try {
+            MainActivity main = follow(launch(), MainActivity.class);
+            ((BottomNavigationView) main.findViewById(R.id.m_bottom_navigation)).setSelectedItemId(R.id.action_mine);
+            waitUntil("the Mine rows", () -> main.findViewById(R.id.mine_list) != null);
+            tapRow(main, WALLET);
+            tapRow(main, SERVICE);
+            server.holding = null;
+            waitUntil("the profile", () -> text(main, R.id.user_name_tv).length() > 0);
+            tapRow(main, WALLET);
+            waitForToast(R.string.no_commit_status_material);
+        } finally {
+            server.holding = null;
+        }
+    }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.design.widget.BottomNavigationView;
@@ -47,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -475,5 +477,31 @@ public class OrderJobsTest extends AppTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void lateAnswerOfThePreviousTabLeavesTheSelectedOne() throws Exception {
+        ActivityController<MainActivity> main = home(true);
+        View orders = tab(main.get(), OrderFragment.class);
+        ListView list = orders.findViewById(R.id.order_list);
+        ((BottomNavigationView) main.get().findViewById(R.id.m_bottom_navigation)).setSelectedItemId(R.id.action_order);
+        waitUntil("no orders yet", () -> orders.findViewById(R.id.ll_no_order).getVisibility() == View.VISIBLE);
+        int id = server.createOrder();
+        call("/worker/order/receiptOrder", id);
+        server.holding = "order_status=9";
+        try {
+            orders.findViewById(R.id.tv_order_list_tab_done).performClick();
+            orders.findViewById(R.id.tv_order_list_tab_uncomp).performClick();
+            waitUntil("unfinished orders", () -> list.isShown() && row(list, id) != null);
+            int answers = ShadowLog.getLogsForTag("onResponse").size();
+            server.holding = null;
+            waitUntil("the finished tab's late answer", () -> ShadowLog.getLogsForTag("onResponse").size() > answers);
+        } finally {
+            server.holding = null;
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.isShown());
+        assertEquals(View.GONE, orders.findViewById(R.id.ll_no_order).getVisibility());
     }
 }

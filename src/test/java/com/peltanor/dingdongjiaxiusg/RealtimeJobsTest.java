@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.nz.baseutils.SharedPreferencesUtil;
+import com.peltanor.dingdongjiaxiusg.activity.AboutActivity;
 import com.peltanor.dingdongjiaxiusg.activity.LauncherActivity;
 import com.peltanor.dingdongjiaxiusg.activity.MainActivity;
 import com.peltanor.dingdongjiaxiusg.activity.OrderDetailActivity;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -314,6 +316,20 @@ public class RealtimeJobsTest extends AppTest {
             assertNotNull("a tap on " + click.getAction() + " starts an activity", started);
             assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
             assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        }
+    }
+
+    @Test
+    public void screenPausedAndResumedShowsEachPushOnce() throws Exception {
+        SocketPushInfo push = new SocketPushInfo();
+        push.setType("cancelOrderConfirm");
+        for (Class<? extends android.app.Activity> type : java.util.Arrays.asList(LauncherActivity.class, AboutActivity.class)) {
+            ActivityController<? extends android.app.Activity> screen = Robolectric.buildActivity(type).setup().pause().resume();
+            int shown = ShadowDialog.getShownDialogs().size();
+            app().sendBroadcast(new Intent(JWebSocketClientService.SOCKET_MESSAGE).setPackage(app().getPackageName()).putExtra("message", push));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(type.getSimpleName(), shown + 1, ShadowDialog.getShownDialogs().size());
+            screen.pause().stop().destroy();
         }
     }
 }

@@ -116,4 +116,19 @@ public class SettingsJobsTest extends MineAreaTest {
         assertNull(server.userIdOf("86", user.getPhone()));
         assertEquals(202, post("/worker/login/tokenLogin", "access_token", user.getAccessToken().getAccess_token()).getIntValue("errorCode"));
     }
+
+    @Test
+    public void weChatRowWaitsForTheProfile() throws Exception {
+        login();
+        MainActivity main = openMine();
+        server.holding = "/worker/user/info";
+        try {
+            SettingActivity settings = openRow(main, SETTING, SettingActivity.class);
+            tapItem(settings.findViewById(R.id.setting_list), 3);
+            server.holding = null;
+            waitUntil("the profile rows", () -> screenText(settings).contains("性别 | 女 |"));
+        } finally {
+            server.holding = null;
+        }
+    }
 }

@@ -141,15 +141,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         int denied = 0;
         int gotoSetting = 0;
 
-        // A refusal still eligible for a rationale counts as gotoSetting, and any other refusal
-        // counts as denied. gotoSetting outranks denied. Example: one of each gives
+        // A refusal still eligible for a rationale counts as denied, and any other refusal (never
+        // ask again) counts as gotoSetting. gotoSetting outranks denied. Example: one of each gives
         // onPermissionForbidShow.
         for (int i = 0, size = grantResults.length; i < size; i++) {
             if (PackageManager.PERMISSION_GRANTED != grantResults[i]) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
-                    gotoSetting++;
-                } else {
                     denied++;
+                } else {
+                    gotoSetting++;
                 }
             }
         }
@@ -228,6 +228,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        orderVoicePlayer.release();
+        try {
+            if (fileDescriptor != null)
+                fileDescriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -326,7 +333,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Unregisters what onResume registered, so pushes are handled only between onResume and
+     * Unregisters what onStart registered, so pushes are handled only between onStart and
      * onStop.
      */
     @Override
@@ -337,8 +344,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         registerReceiver(socketMessageReceiver, intentFilter);
 
     }

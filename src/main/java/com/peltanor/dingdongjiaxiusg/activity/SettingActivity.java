@@ -105,8 +105,8 @@ public class SettingActivity extends ActionBarActivity implements IWXAPIEventHan
                         break;
                     case 3:  //微信绑定
                         // Starts WeChat authorisation only when the profile does not report "1".
-                        // An already bound account does nothing here.
-                        if (!"1".equals(myInfo1.getWechat_bind())) {
+                        // An already bound account, or a profile not yet loaded, does nothing here.
+                        if (myInfo1 != null && !"1".equals(myInfo1.getWechat_bind())) {
                             sendAutoWx();
                         }
                         break;
@@ -241,13 +241,13 @@ public class SettingActivity extends ActionBarActivity implements IWXAPIEventHan
 
         IntentFilter intentFilter = new IntentFilter(Contanst.BIND_WX_ACTION);
         bindWx = new BindWx();
-        // RECEIVER_NOT_EXPORTED exists only from API 33, hence the check. With it, only this app
-        // can deliver BIND_WX_ACTION. The receiver is registered here and unregistered in
-        // onDestroy.
+        // RECEIVER_NOT_EXPORTED exists only from API 33, hence the check; below it the app's own
+        // signature permission does the same. Either way only this app can deliver
+        // BIND_WX_ACTION. The receiver is registered here and unregistered in onDestroy.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(bindWx, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(bindWx, intentFilter);
+            registerReceiver(bindWx, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -141,11 +141,12 @@ public class WithdrawActivity extends ActionBarActivity implements IWXAPIEventHa
         IntentFilter pinJiaFilter = new IntentFilter(Contanst.BIND_WX_ACTION);
         bindWx = new BindWx();
         // From API 33 a runtime receiver must declare its export state. Not exported means only
-        // this app's own broadcast can reach it.
+        // this app's own broadcast can reach it; below 33 the app's own signature permission
+        // does the same.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(bindWx, pinJiaFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(bindWx, pinJiaFilter);
+            registerReceiver(bindWx, pinJiaFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
     }

@@ -97,7 +97,8 @@ public class MineFragmentImp {
                     case WALLET:
                         // myInfo1 is only assigned when the profile request in getPerson returns
                         // data. Status 2 opens the wallet, while 0, 1 and -1 show a toast. Any
-                        // other value does nothing.
+                        // other value does nothing, and so does a profile not yet loaded.
+                        if (myInfo1 == null) break;
                         int status = myInfo1.getWorker_is_agree();
                         if (status == 2) {
                             Intent walletActivity = new Intent(activity, WalletActivity.class);
@@ -122,8 +123,9 @@ public class MineFragmentImp {
                         break;
                     case SERVICE:
                         // The first popup option dials the service number from myInfo1. This
-                        // relies on getPerson having already stored the profile. The second option
-                        // only closes the popup.
+                        // relies on getPerson having already stored the profile, so nothing opens
+                        // before that. The second option only closes the popup.
+                        if (myInfo1 == null) break;
                         new SelectPicPopupWindow(activity, myInfo1.getService_mobile(), activity.getString(R.string.pickerview_cancel), new SelectPicPopupWindow.SelectPos() {
                             @Override
                             public void clickfirst() {

@@ -57,12 +57,14 @@ public class OrderFragmentImp {
         OkHttpUtils.getInstance().getAsync("https://service.example/worker/order/list", map, new HttpArrayObjectCallBack<OrderListItemInfo>(activity,OrderListItemInfo.class) {
             @Override
             public void updateUi(ArrayList<OrderListItemInfo>data) {
+                // A late answer for a tab no longer selected is dropped.
+                if(order_status!=status)return;
                 layoutView.getOrder_list().onRefreshComplete();
                 layoutView.getLl_no_order().setVisibility(View.GONE);
                 layoutView.getOrder_list().setVisibility(View.VISIBLE);
-                // Branches key on the order_status captured by this request, not the current
-                // status. Page 1 replaces that tab's list with the response; later pages append to
-                // it.
+                // Branches key on the order_status captured by this request, which equals the
+                // current status here. Page 1 replaces that tab's list with the response; later
+                // pages append to it.
                 if(order_status==0){
                     if(layoutView.getOrder_list().getPage()>1){
                         allData.addAll(data);
@@ -94,6 +96,7 @@ public class OrderFragmentImp {
 
             @Override
             public void updateUiNoData() {
+                if(order_status!=status)return;
                 // An empty response makes the total equal the current page, marking it as the last
                 // one.
                 layoutView.getOrder_list().setTotalPageCount(layoutView.getOrder_list().getPage());

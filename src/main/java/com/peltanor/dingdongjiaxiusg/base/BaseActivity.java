@@ -37,7 +37,7 @@ import java.util.Locale;
 
 /**
  * Base for all screens. Subclasses supply the layout through getLayoutId(). While the activity is
- * between onResume and onStop, it receives socket push broadcasts and turns them into notice
+ * between onStart and onStop, it receives socket push broadcasts and turns them into notice
  * dialogs.
  */
 public abstract class BaseActivity extends FragmentActivity {
@@ -176,6 +176,8 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request delivers empty arrays; it counts as cancelled.
+        if (permissions.length == 0) return;
 
         // Grant state is re-read through checkPermission instead of from grantResults.
         if (isAllPermissionsGranted(permissions)) {
@@ -272,9 +274,9 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void update(){}
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // Registered in onResume and unregistered in onStop, so pushes are handled while paused
+    protected void onStart() {
+        super.onStart();
+        // Registered in onStart and unregistered in onStop, so pushes are handled while paused
         // but still visible.
         registerReceiver(socketMessageReceiver, intentFilter);
     }
