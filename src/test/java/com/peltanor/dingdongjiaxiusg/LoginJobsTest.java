@@ -231,6 +231,22 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
+    public void passwordResetChecksAndFailureLeaveTheButtonUsable() throws Exception {
+        RegisterActivity reset = (RegisterActivity) start(new Intent(app(), RegisterActivity.class).putExtra("action", "forgetPass"));
+        View button = reset.findViewById(R.id.register_btn);
+        phone(reset, R.id.register_phone, "61234567");
+        type(reset, R.id.register_sms_code, "000000");
+        type(reset, R.id.register_password, "newpass1");
+        assertEquals(text(R.string.phone_district_error), click(button));
+        assertTrue(button.isEnabled());
+        phone(reset, R.id.register_phone, newPhone());
+        button.performClick();
+        assertFalse(button.isEnabled());
+        waitForToast("该手机号未注册");
+        waitUntil("the button enabled again", button::isEnabled);
+    }
+
+    @Test
     public void forgottenPasswordIsResetAndThenLogsIn() throws Exception {
         String number = login().getPhone();
         LoginManager.getInstance().setClear(app());

@@ -114,6 +114,20 @@ public class MineJobsTest extends MineAreaTest {
         assertTrue(call(company(), "GET", "/worker/user/depend").getString("result").contains("\"user_id\":" + user.getUser_id()));
     }
 
+    @Test
+    public void frontCardUploadStaysFrontWhenTheBackIsTappedMeanwhile() throws Exception {
+        login();
+        CommitMaterialsActivity form = openRow(openMine(), REVIEW_INFO, CommitMaterialsActivity.class);
+        form.findViewById(R.id.iv_people_id_font).performClick();
+        tapInDialog("从相册选择");
+        synchronized (server) { // the front upload waits while the back is tapped
+            answerPhotoPicker(form);
+            form.findViewById(R.id.iv_people_id_back).performClick();
+        }
+        waitUntil("the upload", () -> field(form, "card_font") != null || field(form, "card_back") != null);
+        assertNull(field(form, "card_back"));
+    }
+
     private void commitShows(Activity form, int toast) throws Exception {
         form.findViewById(R.id.commit_button).performClick();
         waitForToast(toast);

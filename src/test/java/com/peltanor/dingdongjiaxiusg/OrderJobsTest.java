@@ -38,6 +38,7 @@ import com.peltanor.dingdongjiaxiusg.activity.UpFixPicAcitivity;
 import com.peltanor.dingdongjiaxiusg.activity.fragment.HomeFragment;
 import com.peltanor.dingdongjiaxiusg.activity.fragment.OrderFragment;
 import com.peltanor.dingdongjiaxiusg.manager.LoginManager;
+import com.peltanor.dingdongjiaxiusg.mode.FixMatersCommitResultInfo;
 import com.peltanor.dingdongjiaxiusg.mode.UserInfo;
 import com.peltanor.dingdongjiaxiusg.wxapi.WXLoadActivity;
 
@@ -303,6 +304,34 @@ public class OrderJobsTest extends AppTest {
         waitForToast("订单当前状态不能进行此操作");
         waitUntil("the loading dialog closed", () -> !loading.isShowing());
         assertFalse(upload.isFinishing());
+    }
+
+    @Test
+    public void detailTapsBeforeTheOrderLoadsAndAnEmptyCostDoNothing() throws Exception {
+        worker = login();
+        int id = server.createOrder();
+        OrderDetailActivity d;
+        synchronized (server) { // the detail request waits while the buttons are tapped
+            d = (OrderDetailActivity) start(new Intent(app(), OrderDetailActivity.class).putExtra("order_id", id));
+            for (int button : new int[]{R.id.tv_order_first, R.id.tv_order_two, R.id.rl_my_bz, R.id.bt_contacts}) {
+                d.findViewById(button).performClick();
+            }
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        TextView first = d.findViewById(R.id.tv_order_first), two = d.findViewById(R.id.tv_order_two);
+        waitForButtons(first, R.string.i_want_order, two, 0);
+        assertNull(shadowOf(d).getNextStartedActivity());
+
+        FixMatersCommitResultInfo costs = new FixMatersCommitResultInfo();
+        costs.setOrder_id("" + id);
+        costs.setMaterial_cost("50.00");
+        costs.setLabor_cost("80.00");
+        costs.setAppointment_cost("0.00");
+        PayInfoActivity pay = (PayInfoActivity) start(new Intent(app(), PayInfoActivity.class).putExtra("commit_result", costs));
+        ((EditText) pay.findViewById(R.id.et_people_cost)).setText("");
+        pay.findViewById(R.id.btn_y_cost).performClick();
+        waitForToast(s(R.string.please_edit_all_info));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     // ---- helpers

@@ -169,7 +169,7 @@ public class CommitMaterialsActivity extends ActionBarActivity {
         iv_people_id_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tells setPhoto and the upload callback that the back side was tapped. It has to
+                // Tells setPhoto and upPhoto that the back side was tapped. It has to
                 // be set before the picker opens.
                 picType = 1;
                 new SelectPicPopupWindow(CommitMaterialsActivity.this, getString(R.string.photo), getString(R.string
@@ -278,7 +278,7 @@ public class CommitMaterialsActivity extends ActionBarActivity {
         String urgent_people_phone = et_urgent_people_phone.getText().toString().trim();
 
         // A non-empty district label means the picker's confirm ran, so province_id, city_id and
-        // area_id are filled in as well.
+        // area_id are set as well (area_id is empty for a city without areas).
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(phone) || TextUtils.isEmpty(sms) || TextUtils.isEmpty
                 (address) || TextUtils.isEmpty(id) || TextUtils.isEmpty(urgent_people) || TextUtils.isEmpty
                 (urgent_people_phone) || TextUtils.isEmpty(tv_address_district.getText().toString())) {
@@ -447,17 +447,20 @@ public class CommitMaterialsActivity extends ActionBarActivity {
         pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                // A city without areas has only the null placeholder: no area name and an empty
+                // area_id.
+                AreaInfo area = options3Items.get(options1).get(options2).get(options3);
                 // Province, city and area names are joined with no separator, which also makes the
                 // label non-empty for commitReview.
                 tv_address_district.setText(options1Items.get(options1).getPickerViewText() +
                         options2Items.get(options1).get(options2).getPickerViewText() +
-                        options3Items.get(options1).get(options2).get(options3).getPickerViewText());
+                        (area == null ? "" : area.getPickerViewText()));
 
                 // The ids are turned into strings with + "" because the form map takes only
                 // strings.
                 province_id = options1Items.get(options1).getId() + "";
                 city_id = options2Items.get(options1).get(options2).getId() + "";
-                area_id = options3Items.get(options1).get(options2).get(options3).getId() + "";
+                area_id = area == null ? "" : area.getId() + "";
             }
         })
                 .setTitleText("城市选择")
@@ -612,6 +615,8 @@ public class CommitMaterialsActivity extends ActionBarActivity {
 
 
     private void upPhoto(final File file) {
+        // The side tapped for this photo, kept for its upload response.
+        final int side = picType;
         String filename = SystemUtil.getPathFileName(file.getAbsolutePath());
         OkHttpUtils.getInstance().upFile("https://api.example/upload/file", "file", filename, file, new
                 HttpObjectCallBack<String>(this, String.class) {
@@ -624,10 +629,10 @@ public class CommitMaterialsActivity extends ActionBarActivity {
                         try {
                             JSONObject json = new JSONObject(data);
                             String picUrl = json.getString("url");
-                            // picType is read when the response arrives, not when the upload
-                            // started. The URL goes to whichever side was tapped last: 0 is the
-                            // front card, anything else is the back.
-                            if (picType == 0)
+                            // The URL goes to the side tapped when the upload started, even if the
+                            // other side was tapped since: 0 is the front card, anything else is
+                            // the back.
+                            if (side == 0)
                                 card_font = picUrl;
                             else
                                 card_back = picUrl;

@@ -79,9 +79,9 @@ public class DeleteAccountActivity extends ActionBarActivity{
     }
 
     private void deleteAccount() {
-        // The empty-data message appears only when both the phone and the code are blank. If
-        // either one is filled, the length checks below decide instead.
-        if (TextUtils.isEmpty(et_phone.getText().toString())&&TextUtils.isEmpty(et_code.getText().toString())) {
+        // The empty-data message appears when the phone or the code is blank. Once both are
+        // filled, the length checks below decide instead.
+        if (TextUtils.isEmpty(et_phone.getText().toString())||TextUtils.isEmpty(et_code.getText().toString())) {
             Toast.makeText(this, R.string.req_data_has_empty, Toast.LENGTH_LONG).show();
         } else if (et_phone.getText().toString().length() == 8 && pd_phone.getSelectDistrict().equals("86")) {
             Toast.makeText(this, R.string.phone_district_error, Toast.LENGTH_LONG).show();

@@ -35,6 +35,9 @@ public class FixMatersCommitActivity extends ActionBarActivity {
 
     private ArrayList<FixMaterInfo> fixMaterInfos = new ArrayList<>();
 
+    // Set once the material list request has answered; commit waits for it.
+    private boolean listLoaded;
+
     @Override
     protected void onActionBarCreate() {
         super.onActionBarCreate();
@@ -67,7 +70,9 @@ public class FixMatersCommitActivity extends ActionBarActivity {
         bt_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                commitMaters();
+                if (listLoaded) {
+                    commitMaters();
+                }
             }
         });
     }
@@ -78,16 +83,17 @@ public class FixMatersCommitActivity extends ActionBarActivity {
         OkHttpUtils.getInstance().getAsync("https://server.example/worker/order/materialDetail", parms, new HttpArrayObjectCallBack<FixMaterInfo>(this, FixMaterInfo.class) {
             @Override
             public void updateUi(ArrayList<FixMaterInfo> fixMaterInfos) {
-                // The server list replaces the local one. commitMaters reads this field, so
-                // committing before the load finishes sends empty id and number strings.
+                // The server list replaces the local one. commitMaters reads this field, so commit
+                // is blocked until the load finishes.
                 FixMatersCommitActivity.this.fixMaterInfos = fixMaterInfos;
+                listLoaded = true;
                 adapter = new FixMatersDetailAdapter(FixMatersCommitActivity.this, FixMatersCommitActivity.this.fixMaterInfos);
                 listView.setAdapter(adapter);
             }
 
             @Override
             public void updateUiNoData() {
-
+                listLoaded = true;
             }
         }, Contanst.getHeads(this));
     }

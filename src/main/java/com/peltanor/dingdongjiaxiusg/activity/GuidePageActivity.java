@@ -74,9 +74,10 @@ public class GuidePageActivity extends Activity {
             public void onPageSelected(int position) {
                 Log.e("onPageSelected", position + "__end");
                 setSelectPoint(position);
+                // Leaving the last page cancels its pending message, so only the last page still
+                // selected after 3 seconds starts MainActivity, and only once.
+                handler.removeMessages(1);
                 if (position == imageViews.size() - 1) {
-                    // Each time the last page is selected, another delayed message is posted, and
-                    // every message starts MainActivity.
                     handler.sendEmptyMessageDelayed(1, 3000);
                 }
             }

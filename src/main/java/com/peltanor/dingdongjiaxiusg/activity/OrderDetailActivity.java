@@ -116,6 +116,9 @@ public class OrderDetailActivity extends ActionBarActivity {
         bt_contacts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (orderDetailInfo == null) {
+                    return;
+                }
                 NoticeDialogUtil.showNoticeDialog(OrderDetailActivity.this, getString(R.string.confirm_dial_phone), new BaseCallBack() {
                     @Override
                     public void onOk() {
@@ -133,6 +136,9 @@ public class OrderDetailActivity extends ActionBarActivity {
         rl_my_bz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (orderDetailInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(OrderDetailActivity.this, MyRemarkActivity.class);
                 // These extra keys are the strings the receiving screen has to read, spelling
                 // included.
@@ -146,6 +152,9 @@ public class OrderDetailActivity extends ActionBarActivity {
         tv_order_first.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (orderDetailInfo == null) {
+                    return;
+                }
                 int order_status = Integer.valueOf(orderDetailInfo.getOrder_status());
                 if (order_status == 30) {
                     acceptOrder();
@@ -202,6 +211,9 @@ public class OrderDetailActivity extends ActionBarActivity {
         tv_order_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (orderDetailInfo == null) {
+                    return;
+                }
                 int order_status = Integer.valueOf(orderDetailInfo.getOrder_status());
                 if (order_status == 40) {
                     visited();

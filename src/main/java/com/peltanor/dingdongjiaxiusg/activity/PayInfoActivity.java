@@ -64,9 +64,16 @@ public class PayInfoActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
 
-                BigDecimal yCost = new BigDecimal(tv_yy_cost.getText().toString().trim());
-                BigDecimal mCost = new BigDecimal(material_cost.getText().toString().trim());
-                BigDecimal pCost = new BigDecimal(people_cost.getText().toString().trim());
+                BigDecimal yCost, mCost, pCost;
+                // An emptied or non-numeric cost field is not sent; the worker is asked to fill it.
+                try {
+                    yCost = new BigDecimal(tv_yy_cost.getText().toString().trim());
+                    mCost = new BigDecimal(material_cost.getText().toString().trim());
+                    pCost = new BigDecimal(people_cost.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(PayInfoActivity.this, R.string.please_edit_all_info, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // mCost now holds materials plus labour, e.g. 120.50 + 80 = 200.50. BigDecimal
                 // keeps the decimal places exact where double arithmetic could drift. The
                 // appointment cost is not part of this total.

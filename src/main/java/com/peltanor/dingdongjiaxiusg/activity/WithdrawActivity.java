@@ -96,6 +96,9 @@ public class WithdrawActivity extends ActionBarActivity implements IWXAPIEventHa
         mk_rl_cz_zfb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (drawCashPageInfo == null) {
+                    return;
+                }
                 drawType = 1;
                 tv_zfb_select.setBackgroundResource(R.mipmap.circle_select);
                 tv_wx_select.setBackgroundResource(R.mipmap.circle_no_select);
@@ -110,6 +113,9 @@ public class WithdrawActivity extends ActionBarActivity implements IWXAPIEventHa
         mk_tv_tx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (drawCashPageInfo == null) {
+                    return;
+                }
                 // Only emptiness is checked here. The amount goes to the server exactly as typed.
                 if (TextUtils.isEmpty(mk_et_tx_money.getText().toString())) {
                     Toast.makeText(WithdrawActivity.this, R.string.draw_cash_no_null, Toast.LENGTH_LONG).show();
@@ -131,6 +137,9 @@ public class WithdrawActivity extends ActionBarActivity implements IWXAPIEventHa
         tv_all_tx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (drawCashPageInfo == null) {
+                    return;
+                }
                 // Fills in the full withdrawable amount from the last loaded page data.
                 mk_et_tx_money.setText(drawCashPageInfo.getUsable_cash_amount());
             }
@@ -173,7 +182,12 @@ public class WithdrawActivity extends ActionBarActivity implements IWXAPIEventHa
             parm.put("withdraw_type", "wechat");
         }
         parm.put("cash_amount", "" + mk_et_tx_money.getText().toString());
-        parm.put("city_id", "" + LoginManager.getInstance().getLoginInfo(this).getCity_id());
+        // Same "96" city fallback as getPageData.
+        if (TextUtils.isEmpty(LoginManager.getInstance().getLoginInfo(this).getCity_id())) {
+            parm.put("city_id", "96");
+        } else {
+            parm.put("city_id", "" + LoginManager.getInstance().getLoginInfo(this).getCity_id());
+        }
         OkHttpUtils.getInstance().postAsyncForFormParms("https://api.example/worker/user/withdraw", parm, new HttpNoObjectCallBack(this) {
             @Override
             public void updateUi() {
