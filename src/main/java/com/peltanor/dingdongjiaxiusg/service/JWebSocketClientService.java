@@ -278,6 +278,12 @@ public class JWebSocketClientService extends Service {
         closeConnect();
         unregisterReceiver(orderStatusReceiver);
         orderVoicePlayer.release();
+        try {
+            if (fileDescriptor != null)
+                fileDescriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 

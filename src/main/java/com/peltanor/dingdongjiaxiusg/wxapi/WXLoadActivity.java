@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -480,7 +481,13 @@ public class WXLoadActivity extends BaseActivity implements IWXAPIEventHandler, 
     private void registerLoadSuccess() {
         IntentFilter filter = new IntentFilter(Contanst.WX_LOAD_ACTION);
         loadReciver = new LoadReciver();
-        registerReceiver(loadReciver, filter);
+        // Only this app may deliver the WeChat login: not exported from API 33, the app's own
+        // signature permission below it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(loadReciver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loadReciver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 
     class LoadReciver extends BroadcastReceiver {
