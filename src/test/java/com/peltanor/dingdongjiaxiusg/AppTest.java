@@ -53,6 +53,7 @@ public abstract class AppTest {
             }
         }
         if (server != null) {
+            server.holding = null;
             System.setProperty("dingdong.server", server.baseUrl());
         }
         // The app's own singletons outlive Robolectric's per-test application: start each test afresh.

@@ -120,10 +120,10 @@ public class MineJobsTest extends MineAreaTest {
         CommitMaterialsActivity form = openRow(openMine(), REVIEW_INFO, CommitMaterialsActivity.class);
         form.findViewById(R.id.iv_people_id_font).performClick();
         tapInDialog("从相册选择");
-        synchronized (server) { // the front upload waits while the back is tapped
-            answerPhotoPicker(form);
-            form.findViewById(R.id.iv_people_id_back).performClick();
-        }
+        server.holding = "/upload/file"; // the front upload waits while the back is tapped
+        answerPhotoPicker(form);
+        form.findViewById(R.id.iv_people_id_back).performClick();
+        server.holding = null;
         waitUntil("the upload", () -> field(form, "card_font") != null || field(form, "card_back") != null);
         assertNull(field(form, "card_back"));
     }
@@ -201,18 +201,14 @@ public class MineJobsTest extends MineAreaTest {
         login();
         SharedPreferencesUtil.getInstance(app()).putBoolean("is_used_app", true);
         server.holding = "/worker/user/info";
-        try {
-            MainActivity main = follow(launch(), MainActivity.class);
-            ((BottomNavigationView) main.findViewById(R.id.m_bottom_navigation)).setSelectedItemId(R.id.action_mine);
-            waitUntil("the Mine rows", () -> main.findViewById(R.id.mine_list) != null);
-            tapRow(main, WALLET);
-            tapRow(main, SERVICE);
-            server.holding = null;
-            waitUntil("the profile", () -> text(main, R.id.user_name_tv).length() > 0);
-            tapRow(main, WALLET);
-            waitForToast(R.string.no_commit_status_material);
-        } finally {
-            server.holding = null;
-        }
+        MainActivity main = follow(launch(), MainActivity.class);
+        ((BottomNavigationView) main.findViewById(R.id.m_bottom_navigation)).setSelectedItemId(R.id.action_mine);
+        waitUntil("the Mine rows", () -> main.findViewById(R.id.mine_list) != null);
+        tapRow(main, WALLET);
+        tapRow(main, SERVICE);
+        server.holding = null;
+        waitUntil("the profile", () -> text(main, R.id.user_name_tv).length() > 0);
+        tapRow(main, WALLET);
+        waitForToast(R.string.no_commit_status_material);
     }
 }

@@ -336,13 +336,12 @@ public class OrderJobsTest extends AppTest {
     public void detailTapsBeforeTheOrderLoadsAndAnEmptyCostDoNothing() throws Exception {
         worker = login();
         int id = server.createOrder();
-        OrderDetailActivity d;
-        synchronized (server) { // the detail request waits while the buttons are tapped
-            d = (OrderDetailActivity) start(new Intent(app(), OrderDetailActivity.class).putExtra("order_id", id));
-            for (int button : new int[]{R.id.tv_order_first, R.id.tv_order_two, R.id.rl_my_bz, R.id.bt_contacts}) {
-                d.findViewById(button).performClick();
-            }
+        server.holding = "/worker/order/detail"; // the detail request waits while the buttons are tapped
+        OrderDetailActivity d = (OrderDetailActivity) start(new Intent(app(), OrderDetailActivity.class).putExtra("order_id", id));
+        for (int button : new int[]{R.id.tv_order_first, R.id.tv_order_two, R.id.rl_my_bz, R.id.bt_contacts}) {
+            d.findViewById(button).performClick();
         }
+        server.holding = null;
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         TextView first = d.findViewById(R.id.tv_order_first), two = d.findViewById(R.id.tv_order_two);
         waitForButtons(first, R.string.i_want_order, two, 0);
@@ -542,16 +541,12 @@ public class OrderJobsTest extends AppTest {
         int id = server.createOrder();
         call("/worker/order/receiptOrder", id);
         server.holding = "order_status=9";
-        try {
-            orders.findViewById(R.id.tv_order_list_tab_done).performClick();
-            orders.findViewById(R.id.tv_order_list_tab_uncomp).performClick();
-            waitUntil("unfinished orders", () -> list.isShown() && row(list, id) != null);
-            int answers = ShadowLog.getLogsForTag("onResponse").size();
-            server.holding = null;
-            waitUntil("the finished tab's late answer", () -> ShadowLog.getLogsForTag("onResponse").size() > answers);
-        } finally {
-            server.holding = null;
-        }
+        orders.findViewById(R.id.tv_order_list_tab_done).performClick();
+        orders.findViewById(R.id.tv_order_list_tab_uncomp).performClick();
+        waitUntil("unfinished orders", () -> list.isShown() && row(list, id) != null);
+        int answers = ShadowLog.getLogsForTag("onResponse").size();
+        server.holding = null;
+        waitUntil("the finished tab's late answer", () -> ShadowLog.getLogsForTag("onResponse").size() > answers);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.isShown());

@@ -122,13 +122,9 @@ public class SettingsJobsTest extends MineAreaTest {
         login();
         MainActivity main = openMine();
         server.holding = "/worker/user/info";
-        try {
-            SettingActivity settings = openRow(main, SETTING, SettingActivity.class);
-            tapItem(settings.findViewById(R.id.setting_list), 3);
-            server.holding = null;
-            waitUntil("the profile rows", () -> screenText(settings).contains("性别 | 女 |"));
-        } finally {
-            server.holding = null;
-        }
+        SettingActivity settings = openRow(main, SETTING, SettingActivity.class);
+        tapItem(settings.findViewById(R.id.setting_list), 3);
+        server.holding = null;
+        waitUntil("the profile rows", () -> screenText(settings).contains("性别 | 女 |"));
     }
 }

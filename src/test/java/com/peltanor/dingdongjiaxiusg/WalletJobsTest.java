@@ -110,14 +110,13 @@ public class WalletJobsTest extends MineAreaTest {
         earn(login());
         WalletActivity wallet = openWallet();
         wallet.findViewById(R.id.withdraw_lv).performClick();
-        WithdrawActivity draw;
-        synchronized (server) { // the page request waits while the screen is tapped
-            draw = follow(wallet, WithdrawActivity.class);
-            draw.findViewById(R.id.mk_rl_cz_zfb).performClick();
-            draw.findViewById(R.id.tv_all_tx).performClick();
-            type(draw, R.id.mk_et_tx_money, "30");
-            draw.findViewById(R.id.mk_tv_tx).performClick();
-        }
+        server.holding = "/worker/user/withdraw"; // the page request waits while the screen is tapped
+        WithdrawActivity draw = follow(wallet, WithdrawActivity.class);
+        draw.findViewById(R.id.mk_rl_cz_zfb).performClick();
+        draw.findViewById(R.id.tv_all_tx).performClick();
+        type(draw, R.id.mk_et_tx_money, "30");
+        draw.findViewById(R.id.mk_tv_tx).performClick();
+        server.holding = null;
         waitUntil("the balance", () -> text(draw, R.id.mk_tv_tx_notice).contains("¥100.00"));
         draw.findViewById(R.id.tv_all_tx).performClick();
         assertEquals("100.00", text(draw, R.id.mk_et_tx_money));

@@ -31,21 +31,13 @@ import java.util.HashMap;
  */
 public class HomeFragment extends Fragment {
 
-    private static final String ARG_TYPE = "type";
-    private static final String ARG_IS_REFRESH = "is_refresh";
-
     private Activity activity;
     private HomeLayoutView layoutView;
     private UnTakeOrderAdapter unTakeOrderAdapter;
     private ArrayList<UnTakeOrderInfo> data = new ArrayList<>();
 
     public static HomeFragment newInstance(int type, boolean isRefresh) {
-        HomeFragment fragment = new HomeFragment();
-        Bundle args = new Bundle();
-        args.putInt(ARG_TYPE, type);
-        args.putBoolean(ARG_IS_REFRESH, isRefresh);
-        fragment.setArguments(args);
-        return fragment;
+        return new HomeFragment();
     }
 
     @Nullable

@@ -16,22 +16,15 @@ import com.peltanor.dingdongjiaxiusg.layoutview.MineLayoutView;
  */
 public class MineFragment extends Fragment {
 
-    private static final String ARG_TYPE = "type";
-    private static final String ARG_IS_REFRESH = "is_refresh";
-
     private MineLayoutView layoutView;
     private MineFragmentImp mineFragmentImp;
     /**
-     * Not Parcelable, so kept in a field rather than in the arguments.
+     * Handed in by newInstance: MainActivity retitles its tabs through it after a language switch.
      */
     private MineFragmentImp.SwitchLanguage switchLanguage;
 
     public static MineFragment newInstance(int type, boolean isRefresh, MineFragmentImp.SwitchLanguage switchLanguage) {
         MineFragment fragment = new MineFragment();
-        Bundle args = new Bundle();
-        args.putInt(ARG_TYPE, type);
-        args.putBoolean(ARG_IS_REFRESH, isRefresh);
-        fragment.setArguments(args);
         fragment.switchLanguage = switchLanguage;
         return fragment;
     }

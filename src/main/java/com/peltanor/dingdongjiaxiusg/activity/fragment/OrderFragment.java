@@ -16,19 +16,11 @@ import com.peltanor.dingdongjiaxiusg.layoutview.OrderLayoutView;
  */
 public class OrderFragment extends Fragment {
 
-    private static final String ARG_TYPE = "type";
-    private static final String ARG_IS_REFRESH = "is_refresh";
-
     private OrderLayoutView layoutView;
     private OrderFragmentImp orderFragmentImp;
 
     public static OrderFragment newInstance(int type, boolean isRefresh) {
-        OrderFragment fragment = new OrderFragment();
-        Bundle args = new Bundle();
-        args.putInt(ARG_TYPE, type);
-        args.putBoolean(ARG_IS_REFRESH, isRefresh);
-        fragment.setArguments(args);
-        return fragment;
+        return new OrderFragment();
     }
 
     @Nullable
