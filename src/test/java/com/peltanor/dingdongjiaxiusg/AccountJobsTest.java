@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 process start, J3 main tabs, J4 update and patch, J40 logout. */
+/** Process start, the main tabs, update and patch, logout. */
 public class AccountJobsTest extends AppTest {
 
     private File patchDir() {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 (expired token), J5-J9 and J45: the login screen, its sub-screens and session expiry. */
+/** The login screen, its sub-screens and session expiry. */
 public class LoginJobsTest extends AppTest {
 
     private String text(int id) {

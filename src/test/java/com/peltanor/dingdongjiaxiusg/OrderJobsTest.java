@@ -205,7 +205,7 @@ public class OrderJobsTest extends AppTest {
         TextView first = d.findViewById(R.id.tv_order_first), two = d.findViewById(R.id.tv_order_two);
         waitForButtons(first, R.string.i_want_order, two, 0);
 
-        gps(d, false); // J11 from the detail
+        gps(d, false); // GPS from the detail
         first.performClick();
         waitForToast(s(R.string.get_order));
         waitForButtons(first, R.string.order_cancel, two, R.string.order_get_home);
@@ -213,7 +213,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals(s(R.string.please_open_gps), shadowOf(gpsDialog).getMessage().toString());
         gpsDialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
-        first.performClick(); // J15 cancel, the customer agrees, take it again
+        first.performClick(); // cancel, the customer agrees, take it again
         confirm(s(R.string.cancel_order_notice));
         waitUntil("cancel requested", () -> first.getVisibility() == View.GONE && two.getVisibility() == View.GONE);
         assertEquals("45", server.orderStatus(id));
@@ -225,7 +225,7 @@ public class OrderJobsTest extends AppTest {
         waitForButtons(first, R.string.order_cancel, two, R.string.order_get_home);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
-        two.performClick(); // J16 at the door
+        two.performClick(); // at the door
         waitForButtons(first, R.string.lxkf, two, R.string.start_servie);
         assertEquals("50", server.orderStatus(id));
         first.performClick();
@@ -234,7 +234,7 @@ public class OrderJobsTest extends AppTest {
         d.findViewById(R.id.order_phone).performClick();
         assertEquals("tel:13712345678", dial(d));
 
-        two.performClick(); // J17 photo and remark, then start
+        two.performClick(); // photo and remark, then start
         UpFixPicAcitivity before = open(d, UpFixPicAcitivity.class).get();
         pickPhoto(before, "door.png");
         assertEquals(2, ((GridView) before.findViewById(R.id.gv_up_pic)).getAdapter().getCount());
@@ -245,7 +245,7 @@ public class OrderJobsTest extends AppTest {
         reopen(detail);
         waitForButtons(first, R.string.order_end, two, R.string.commit_order);
 
-        two.performClick(); // J17 after the service, J18 materials, J19 charges
+        two.performClick(); // after the service: materials, charges
         UpFixPicAcitivity after = open(d, UpFixPicAcitivity.class).get();
         ((EditText) after.findViewById(R.id.et_bz)).setText("已更换铜管");
         after.findViewById(R.id.tv_up).performClick();
@@ -272,7 +272,7 @@ public class OrderJobsTest extends AppTest {
         assertTrue(pay.isFinishing());
         reopen(detail);
 
-        first.performClick(); // J20 end, the customer confirms and pays cash, J21 collect
+        first.performClick(); // end, the customer confirms and pays cash, collect
         confirm(s(R.string.end_service_notice));
         waitUntil("end requested", () -> !first.isEnabled() && shows(first, R.string.wait_service_end_confirm));
         assertEquals("60", server.orderStatus(id));
@@ -295,7 +295,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("¥170.00", text(done.getWindow().getDecorView(), R.id.tv_total_free));
         assertEquals("¥30.00", text(done.getWindow().getDecorView(), R.id.tv_door_free));
 
-        RecyclerView photos = done.findViewById(R.id.rv_photos); // J14 photo viewer and remarks
+        RecyclerView photos = done.findViewById(R.id.rv_photos); // photo viewer and remarks
         waitUntil("the photo", () -> photos.getChildCount() == 1);
         photos.getChildAt(0).performClick();
         Intent viewer = next(done);
