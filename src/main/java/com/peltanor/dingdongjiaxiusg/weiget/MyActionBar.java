@@ -21,8 +21,8 @@ import com.peltanor.dingdongjiaxiusg.utils.statusbar.StatusBarUtil;
 public class MyActionBar extends ConstraintLayout implements View.OnClickListener {
 
     /**
-     * Mode values for setType and for attribute index 6. setType changes views only for 0 to 3, so
-     * any other value leaves visibility as the layout set it.
+     * Mode values for setType and for the mab_view_mode attribute. setType changes views only for
+     * 0 to 3, so any other value leaves visibility as the layout set it.
      */
     public static final int onlyTitle = 0;
     public static final int leftAndTitle = 1;
@@ -64,10 +64,10 @@ public class MyActionBar extends ConstraintLayout implements View.OnClickListene
         TypedArray tp = context.obtainStyledAttributes(attrs, R.styleable.MyActionBar);
         // Defaults when an attribute is absent: title color R.color.withe, left icon
         // R.mipmap.back, mode onlyTitle.
-        String barTitle = tp.getString(2);
-        int barTitleColor = tp.getColor(3, getResources().getColor(R.color.withe));
-        int barLeftIcon = tp.getResourceId(0, R.mipmap.back);
-        int mold = tp.getInt(6, onlyTitle);
+        String barTitle = tp.getString(R.styleable.MyActionBar_mab_text);
+        int barTitleColor = tp.getColor(R.styleable.MyActionBar_mab_text_color, getResources().getColor(R.color.withe));
+        int barLeftIcon = tp.getResourceId(R.styleable.MyActionBar_mab_icon_left, R.mipmap.back);
+        int mold = tp.getInt(R.styleable.MyActionBar_mab_view_mode, onlyTitle);
         // Every value is read before recycle, because the TypedArray must not be used after it.
         tp.recycle();
 

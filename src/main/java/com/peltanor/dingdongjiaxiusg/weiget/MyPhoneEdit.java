@@ -59,7 +59,7 @@ public class MyPhoneEdit extends ConstraintLayout implements View.OnClickListene
 
         // 下标对应 R.styleable.MyPhoneEdit 中属性的位置
         TypedArray tp = context.obtainStyledAttributes(attrs, R.styleable.MyPhoneEdit);
-        String hint = tp.getString(0);
+        String hint = tp.getString(R.styleable.MyPhoneEdit_mpe_hint);
         tp.recycle();
 
         if (!TextUtils.isEmpty(hint)) {

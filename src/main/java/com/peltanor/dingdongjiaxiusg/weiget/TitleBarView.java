@@ -79,18 +79,18 @@ public class TitleBarView extends RelativeLayout {
 
         // 下标对应 R.styleable.TitleBar 中属性的位置
         TypedArray tp = mcontext.obtainStyledAttributes(attrs, R.styleable.TitleBar);
-        // Indices are positions in R.styleable.TitleBar. Skip is hidden unless index 1 is set to
-        // false, and the back button is shown unless index 0 is true.
-        titleText = tp.getString(6);
-        titleColor = tp.getColor(4,mcontext.getResources().getColor(R.color.white));
-        bgColor = tp.getColor(3,mcontext.getResources().getColor(R.color.white));
+        // Indices are positions in R.styleable.TitleBar. Skip is hidden unless tb_hide_skip is set
+        // to false, and the back button is shown unless tb_hide_back is true.
+        titleText = tp.getString(R.styleable.TitleBar_tb_title_text);
+        titleColor = tp.getColor(R.styleable.TitleBar_tb_title_color,mcontext.getResources().getColor(R.color.white));
+        bgColor = tp.getColor(R.styleable.TitleBar_tb_solid_color,mcontext.getResources().getColor(R.color.white));
         // Falls back to 24sp when the attribute is absent.
-        titleSize = tp.getDimensionPixelSize(5, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, mcontext.getResources().getDisplayMetrics()));
-        set_color=tp.getBoolean(2,false);
-        hide_goback = tp.getBoolean(0,false);
-        hide_skip = tp.getBoolean(1,true);
+        titleSize = tp.getDimensionPixelSize(R.styleable.TitleBar_tb_title_size, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, mcontext.getResources().getDisplayMetrics()));
+        set_color=tp.getBoolean(R.styleable.TitleBar_tb_set_color,false);
+        hide_goback = tp.getBoolean(R.styleable.TitleBar_tb_hide_back,false);
+        hide_skip = tp.getBoolean(R.styleable.TitleBar_tb_hide_skip,true);
         tvTitle.setText(titleText);
-        // The title color and background color take effect only when index 2 is true; otherwise
+        // The title color and background color take effect only when tb_set_color is true; otherwise
         // the layout's colors remain.
         if(set_color){
             tvTitle.setTextColor(titleColor);
