@@ -67,7 +67,7 @@ public class MyActionBar extends ConstraintLayout implements View.OnClickListene
         String barTitle = tp.getString(R.styleable.MyActionBar_mab_text);
         int barTitleColor = tp.getColor(R.styleable.MyActionBar_mab_text_color, getResources().getColor(R.color.withe));
         int barLeftIcon = tp.getResourceId(R.styleable.MyActionBar_mab_icon_left, R.mipmap.back);
-        int mold = tp.getInt(R.styleable.MyActionBar_mab_view_mode, onlyTitle);
+        int mode = tp.getInt(R.styleable.MyActionBar_mab_view_mode, onlyTitle);
         // Every value is read before recycle, because the TypedArray must not be used after it.
         tp.recycle();
 
@@ -78,7 +78,7 @@ public class MyActionBar extends ConstraintLayout implements View.OnClickListene
         titleView.setTextColor(barTitleColor);
         leftBtn.setImageResource(barLeftIcon);
 
-        setType(mold);
+        setType(mode);
     }
 
     /**
