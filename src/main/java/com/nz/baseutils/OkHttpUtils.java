@@ -657,12 +657,12 @@ public class OkHttpUtils {
      */
     public int getErrorCode(String respon){
         JSONObject jsonObject = JSON.parseObject(respon);
-        int erroMsg=0;
+        int errorCode=0;
         if(jsonObject.containsKey("errorCode")){
-            erroMsg=jsonObject.getInteger("errorCode");
+            errorCode=jsonObject.getInteger("errorCode");
 
         }
-        return erroMsg;
+        return errorCode;
     }
 
     /**
