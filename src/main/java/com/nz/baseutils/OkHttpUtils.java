@@ -649,8 +649,7 @@ public class OkHttpUtils {
             builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
                     .scheme(HttpUrl.get(server).scheme()).host(HttpUrl.get(server).host()).port(HttpUrl.get(server).port()).build()).build()));
         }
-        OkHttpClient httpClient = builder.build();
-        return  httpClient;
+        return builder.build();
     }
     /**
      * Returns 0 when errorCode is absent, so a missing code looks the same as code 0.

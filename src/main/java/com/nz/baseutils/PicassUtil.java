@@ -46,9 +46,7 @@ public class PicassUtil {
      */
     public static Bitmap getBitmap(Context context, String url){
         try {
-            Bitmap mbit = Picasso.with(context).load(url).get();
-
-            return mbit;
+            return Picasso.with(context).load(url).get();
         } catch (IOException e) {
             e.printStackTrace();
         }
