@@ -43,10 +43,10 @@ public class AccessTokenManager {
      * is written before the cache.
      */
     public void setAccessToken(Context context, String accessToken) {
-        AccessToken accessToken1 = JSON.parseObject(accessToken,AccessToken.class);
+        AccessToken token = JSON.parseObject(accessToken,AccessToken.class);
         SharedPreferencesUtil.getInstance(context.getApplicationContext()).
-                putObject("access_token", accessToken1);
-        this.accessToken = accessToken1;
+                putObject("access_token", token);
+        this.accessToken = token;
     }
 
 }
