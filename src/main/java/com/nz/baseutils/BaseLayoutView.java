@@ -31,11 +31,11 @@ public class BaseLayoutView {
 				String sName = fields[i].getName();
 				sName = sName.substring(0, 1).toUpperCase()+sName.substring(1);
 				//反射获取
-				int testId = context.getResources().getIdentifier(fields[i].getName(), "id", context.getPackageName());
+				int viewId = context.getResources().getIdentifier(fields[i].getName(), "id", context.getPackageName());
 				// A field named title needs a public setTitle(type) setter. A field without one
 				// stays unbound, and the loop goes on with the next field.
 				Method set = this.getClass().getMethod("set"+sName,fields[i].getType());
-				set.invoke(this, layout.findViewById(testId));
+				set.invoke(this, layout.findViewById(viewId));
 			} catch (Exception e) {
 				Log.e("setview",String.valueOf(e));
 			}
