@@ -134,7 +134,7 @@ public class JWebSocketClientService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(GRAY_SERVICE_ID, new Notification());//API < 18 ，此方法能有效隐藏Notification上的图标
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setForegroundService();
@@ -340,7 +340,7 @@ public class JWebSocketClientService extends Service {
         }
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public void setForegroundService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = getResources().getString(R.string.app_name);
