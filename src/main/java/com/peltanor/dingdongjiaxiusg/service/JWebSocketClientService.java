@@ -357,9 +357,9 @@ public class JWebSocketClientService extends Service {
             NotificationManager manager = (NotificationManager)
                     getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
-            Intent intent1 = new Intent(this, MainActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                    intent1, 0);
+                    intent, 0);
             builder.setContentIntent(pendingIntent);
             Notification notification = builder.build();
             startForeground(GRAY_SERVICE_ID, notification);
