@@ -30,13 +30,13 @@ public class SelectPicPopupWindow extends Dialog {
         this.selecPos = selecPos;
         init();
     }
-    public SelectPicPopupWindow(@NonNull Activity context, String s1, String s2, SelectPos selecPos) {
+    public SelectPicPopupWindow(@NonNull Activity context, String firstText, String secondText, SelectPos selecPos) {
         super(context, R.style.BottomDialog);
         this.context = context;
         this.selecPos = selecPos;
         init();
-        camera.setText(s1);
-        pic.setText(s2);
+        camera.setText(firstText);
+        pic.setText(secondText);
     }
 
     private void init() {
