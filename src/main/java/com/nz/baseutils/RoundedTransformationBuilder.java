@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -20,7 +21,7 @@ public class RoundedTransformationBuilder {
     private float cornerRadius = 0;
     private boolean oval = false;
     private float borderWidth = 0;
-    private int borderColor = 0xFF000000;
+    private int borderColor = Color.BLACK;
     private ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
 
     public RoundedTransformationBuilder borderColor(int color) {
