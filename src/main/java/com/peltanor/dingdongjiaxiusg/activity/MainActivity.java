@@ -103,7 +103,7 @@ public class MainActivity extends com.peltanor.dingdongjiaxiusg.base.BaseActivit
                 }
             }
         };
-        handler.sendEmptyMessageDelayed( 1, 3 * 1000 );
+        handler.sendEmptyMessageDelayed( CHECK_VERSION_CODE, 3 * 1000 );
         adjustNavigationIcoSize( bottomNavigationView );
     }
     @Override
@@ -246,8 +246,8 @@ public class MainActivity extends com.peltanor.dingdongjiaxiusg.base.BaseActivit
             iconView.setLayoutParams( layoutParams );
             TextView smallLabel = ( TextView ) menuView.getChildAt( i ).findViewById( R.id.smallLabel );
             TextView largeLabel = ( TextView ) menuView.getChildAt( i ).findViewById( R.id.largeLabel );
-            smallLabel.setTextSize( 2, 18 );
-            largeLabel.setTextSize( 2, 18 );
+            smallLabel.setTextSize( TypedValue.COMPLEX_UNIT_SP, 18 );
+            largeLabel.setTextSize( TypedValue.COMPLEX_UNIT_SP, 18 );
         }
     }
 
