@@ -78,7 +78,7 @@ public class GuidePageActivity extends Activity {
                 // selected after 3 seconds starts MainActivity, and only once.
                 handler.removeMessages(1);
                 if (position == imageViews.size() - 1) {
-                    handler.sendEmptyMessageDelayed(1, 3000);
+                    handler.sendEmptyMessageDelayed(1, STAY_TIME);
                 }
             }
 
