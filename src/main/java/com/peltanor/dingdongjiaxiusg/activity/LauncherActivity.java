@@ -188,11 +188,11 @@ public class LauncherActivity extends BaseActivity {
 
     }
 
-    AlertDialog mPermissionDialog1;
+    AlertDialog mPermissionDialog;
 
     private void showPermissionDialog( String message ) {
-        if ( mPermissionDialog1 == null ) {
-            mPermissionDialog1 = new AlertDialog.Builder( this )
+        if ( mPermissionDialog == null ) {
+            mPermissionDialog = new AlertDialog.Builder( this )
                     .setMessage( message )
                     .setPositiveButton( getString( R.string.setting ), new DialogInterface.OnClickListener() {
                         @Override
@@ -212,7 +212,7 @@ public class LauncherActivity extends BaseActivity {
                     .create();
 
         }
-        mPermissionDialog1.show();
+        mPermissionDialog.show();
 
     }
 

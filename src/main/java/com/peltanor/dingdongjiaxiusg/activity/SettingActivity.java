@@ -62,7 +62,7 @@ public class SettingActivity extends ActionBarActivity implements IWXAPIEventHan
     /**
      * Set only when the profile request succeeds, and null before that.
      */
-    MyInfo myInfo1;
+    MyInfo myInfo;
 
     @Override
     protected int getLayoutId() {
@@ -106,7 +106,7 @@ public class SettingActivity extends ActionBarActivity implements IWXAPIEventHan
                     case 3:  //微信绑定
                         // Starts WeChat authorisation only when the profile does not report "1".
                         // An already bound account, or a profile not yet loaded, does nothing here.
-                        if (myInfo1 != null && !"1".equals(myInfo1.getWechat_bind())) {
+                        if (myInfo != null && !"1".equals(myInfo.getWechat_bind())) {
                             sendAutoWx();
                         }
                         break;
@@ -259,19 +259,19 @@ public class SettingActivity extends ActionBarActivity implements IWXAPIEventHan
         OkHttpUtils.getInstance().getAsync(url, new HttpObjectCallBack<MyInfo>(this, MyInfo.class) {
             @Override
             public void updateUi(MyInfo myInfo) {
-                myInfo1 = myInfo;
+                SettingActivity.this.myInfo = myInfo;
                 if (!TextUtils.isEmpty(myInfo.avatar)) {
                     PicassUtil.loadImg(activity, myInfo.getAvatar(), profile_image);
                 }
-                defaultListItems.get(0).setSubTitle(myInfo1.getNickname());  //昵称
+                defaultListItems.get(0).setSubTitle(myInfo.getNickname());  //昵称
                 // Any gender value other than 1 is shown with the women label.
-                if (myInfo1.getGender() == 1)    //性别
+                if (myInfo.getGender() == 1)    //性别
                     defaultListItems.get(1).setSubTitle(getString(R.string.men));
                 else defaultListItems.get(1).setSubTitle(getString(R.string.women));
 
-                defaultListItems.get(2).setSubTitle(myInfo1.getPhone());   //手机号
+                defaultListItems.get(2).setSubTitle(myInfo.getPhone());   //手机号
 
-                if (myInfo1.getWechat_bind().equals("1")) {
+                if (myInfo.getWechat_bind().equals("1")) {
                     defaultListItems.get(3).setSubTitle(getString(R.string.bind_wx_ok));
                 } else
                     defaultListItems.get(3).setSubTitle(getString(R.string.bind_wx_no));

@@ -46,7 +46,7 @@ public class MineFragmentImp {
     private ArrayList<MineListItem> data = new ArrayList<>();
 
     private MyItemAdapter mineListAdapter;
-    private MyInfo myInfo1;
+    private MyInfo myInfo;
     OptionsPickerView selectCity;
     ArrayList<CityInfo> openCity;
     CityInfo cityInfo;
@@ -95,11 +95,11 @@ public class MineFragmentImp {
                         openMaterial();
                         break;
                     case WALLET:
-                        // myInfo1 is only assigned when the profile request in getPerson returns
+                        // myInfo is only assigned when the profile request in getPerson returns
                         // data. Status 2 opens the wallet, while 0, 1 and -1 show a toast. Any
                         // other value does nothing, and so does a profile not yet loaded.
-                        if (myInfo1 == null) break;
-                        int status = myInfo1.getWorker_is_agree();
+                        if (myInfo == null) break;
+                        int status = myInfo.getWorker_is_agree();
                         if (status == 2) {
                             Intent walletActivity = new Intent(activity, WalletActivity.class);
                             activity.startActivity(walletActivity);
@@ -122,14 +122,14 @@ public class MineFragmentImp {
                         activity.startActivity(webviewintent);
                         break;
                     case SERVICE:
-                        // The first popup option dials the service number from myInfo1. This
+                        // The first popup option dials the service number from myInfo. This
                         // relies on getPerson having already stored the profile, so nothing opens
                         // before that. The second option only closes the popup.
-                        if (myInfo1 == null) break;
-                        new SelectPicPopupWindow(activity, myInfo1.getService_mobile(), activity.getString(R.string.pickerview_cancel), new SelectPicPopupWindow.SelectPos() {
+                        if (myInfo == null) break;
+                        new SelectPicPopupWindow(activity, myInfo.getService_mobile(), activity.getString(R.string.pickerview_cancel), new SelectPicPopupWindow.SelectPos() {
                             @Override
                             public void clickfirst() {
-                                PhoneUtils.skipToDial(activity, myInfo1.getService_mobile());
+                                PhoneUtils.skipToDial(activity, myInfo.getService_mobile());
                             }
 
                             @Override
@@ -342,7 +342,7 @@ public class MineFragmentImp {
         OkHttpUtils.getInstance().getAsync(personUrl, new HttpObjectCallBack<MyInfo>(activity, MyInfo.class) {
             @Override
             public void updateUi(MyInfo myInfo) {
-                myInfo1 = myInfo;
+                MineFragmentImp.this.myInfo = myInfo;
                 layoutView.getUser_name_tv().setText(myInfo.getNickname());
                 layoutView.getUser_phone_tv().setText(myInfo.getPhone());
                 String stars = String.format(activity.getString(R.string.star_level), myInfo.getReputation());
@@ -359,7 +359,7 @@ public class MineFragmentImp {
                     PicassUtil.loadImg(activity, myInfo.getAvatar(), layoutView.getProfile_image());
                 }
                 // Index 9 is the master list entry, shown only for labour service accounts
-                if (myInfo1.getLabour_service() == 2) {
+                if (myInfo.getLabour_service() == 2) {
                     data.get(9).setHide(false);
                     mineListAdapter.update(data);
                 }
