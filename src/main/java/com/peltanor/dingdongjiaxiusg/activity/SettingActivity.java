@@ -365,11 +365,11 @@ public class SettingActivity extends ActionBarActivity implements IWXAPIEventHan
     /**
      * 绑定微信账号
      */
-    private void bindWxAccount(String code, String openId) {
+    private void bindWxAccount(String accessToken, String openId) {
         HashMap<String, String> params = new HashMap<>();
         // The first argument is sent as accessToken; the receiver passes the "wx_token" extra in
         // it.
-        params.put("accessToken", code);
+        params.put("accessToken", accessToken);
         params.put("openid", openId);
         params.put("user_id", "" + LoginManager.getInstance().getLoginInfo(this).getId());
         params.put("client_type", "android");
@@ -402,8 +402,8 @@ public class SettingActivity extends ActionBarActivity implements IWXAPIEventHan
     }
 
     @Override
-    public void onReq(BaseReq arg0) {
-        Log.e("LoginWx.onReq", "openId:" + arg0.openId);
+    public void onReq(BaseReq baseReq) {
+        Log.e("LoginWx.onReq", "openId:" + baseReq.openId);
     }
 
     /**
@@ -411,7 +411,7 @@ public class SettingActivity extends ActionBarActivity implements IWXAPIEventHan
      * that BindWx handles.
      */
     @Override
-    public void onResp(BaseResp arg0) {
+    public void onResp(BaseResp baseResp) {
 
     }
 
