@@ -147,15 +147,15 @@ public class WithdrawActivity extends ActionBarActivity implements IWXAPIEventHa
         regToWx();
         getPageData();
         // Registered here and removed in onDestroy, so the two calls must stay paired.
-        IntentFilter pinJiaFilter = new IntentFilter(Contanst.BIND_WX_ACTION);
+        IntentFilter bindWxFilter = new IntentFilter(Contanst.BIND_WX_ACTION);
         bindWx = new BindWx();
         // From API 33 a runtime receiver must declare its export state. Not exported means only
         // this app's own broadcast can reach it; below 33 the app's own signature permission
         // does the same.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(bindWx, pinJiaFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(bindWx, bindWxFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(bindWx, pinJiaFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            registerReceiver(bindWx, bindWxFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
     }
