@@ -203,16 +203,16 @@ public class UpFixPicAcitivity extends Activity {
      */
     private void selectPhoto() {
         ArrayList<String> selectPic = new ArrayList<>();
-        int sh = 0;
+        int cameraCount = 0;
         for (int i = 1; i < mPics.size(); i++) {
             if (mPics.get(i).getType() == 0) {
                 selectPic.add(mPics.get(i).getPath());
             } else {
-                sh++;
+                cameraCount++;
             }
         }
         PhotoPicker.builder()
-                .setPhotoCount(9 - sh)
+                .setPhotoCount(9 - cameraCount)
                 .setShowCamera(true)
                 .setPreviewEnabled(true)
                 .setSelected(selectPic)
@@ -239,16 +239,16 @@ public class UpFixPicAcitivity extends Activity {
                 photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
             }
             if (photos != null) { //相册
-                ArrayList<UpPhotoInfo> removerePid = new ArrayList<>();
+                ArrayList<UpPhotoInfo> albumPics = new ArrayList<>();
                 for (int i = 0; i < mPics.size(); i++) {
                     if (mPics.get(i).getType() == 0) {
                         Log.e("remove", i + "___" + mPics.get(i).getPath());
-                        removerePid.add(mPics.get(i));
+                        albumPics.add(mPics.get(i));
                     }
 
                 }
-                if (removerePid.size() > 0 && mPics.size() > 0) {
-                    mPics.removeAll(removerePid);
+                if (albumPics.size() > 0 && mPics.size() > 0) {
+                    mPics.removeAll(albumPics);
                 }
                 for (int i = 0; i < photos.size(); i++) {
                     Log.e("add", i + "___" + photos.get(i));
