@@ -103,14 +103,14 @@ public class FixMatersCommitActivity extends ActionBarActivity {
      * cost passed in.
      */
     public void skip() {
-        Intent m = new Intent(FixMatersCommitActivity.this, PayInfoActivity.class);
+        Intent intent = new Intent(FixMatersCommitActivity.this, PayInfoActivity.class);
         FixMatersCommitResultInfo fixMatersCommitResultInfo = new FixMatersCommitResultInfo();
         fixMatersCommitResultInfo.setOrder_id(""+order_id);
         fixMatersCommitResultInfo.setLabor_cost("0");
         fixMatersCommitResultInfo.setMaterial_cost("0");
         fixMatersCommitResultInfo.setAppointment_cost(appointment_cost);
-        m.putExtra("commit_result", fixMatersCommitResultInfo);
-        startActivity(m);
+        intent.putExtra("commit_result", fixMatersCommitResultInfo);
+        startActivity(intent);
         finish();
     }
 
@@ -137,12 +137,12 @@ public class FixMatersCommitActivity extends ActionBarActivity {
          OkHttpUtils.getInstance().postAsyncForFormParms("https://server.example/worker/order/createMaintenance", parms, new HttpObjectCallBack<FixMatersCommitResultInfo>(this, FixMatersCommitResultInfo.class) {
              @Override
              public void updateUi(FixMatersCommitResultInfo fixMatersCommitResultInfo) {
-                 Intent m = new Intent(FixMatersCommitActivity.this, PayInfoActivity.class);
+                 Intent intent = new Intent(FixMatersCommitActivity.this, PayInfoActivity.class);
                  // appointment_cost from the launching intent is set on the server result, so
                  // PayInfoActivity receives it together with the returned costs.
                  fixMatersCommitResultInfo.setAppointment_cost(appointment_cost);
-                 m.putExtra("commit_result", fixMatersCommitResultInfo);
-                 startActivity(m);
+                 intent.putExtra("commit_result", fixMatersCommitResultInfo);
+                 startActivity(intent);
                  // finish() stops Back from returning to an order that was already submitted.
                  finish();
              }
