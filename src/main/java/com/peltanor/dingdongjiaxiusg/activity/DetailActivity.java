@@ -93,11 +93,11 @@ public class DetailActivity extends ActionBarActivity{
     @Override
     protected void initData() {
         super.initData();
-        Calendar currentYear = Calendar.getInstance();
-        year = currentYear.get(Calendar.YEAR);
+        Calendar calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH counts from 0, so adding 1 gives the 1–12 the request sends. For example,
         // January gives 0 + 1 = 1.
-        month = currentYear.get(Calendar.MONTH) + 1;
+        month = calendar.get(Calendar.MONTH) + 1;
 
         initYearMonth();
         getData();
@@ -126,8 +126,8 @@ public class DetailActivity extends ActionBarActivity{
                 year = Integer.valueOf(walletDetailInfo.getYear());
                 month = Integer.valueOf(walletDetailInfo.getMonth());
                 tv_time.setText(walletDetailInfo.getYear() + "年" + walletDetailInfo.getMonth() + "月");
-                String totalTime = String.format(getString(R.string.detail_money), walletDetailInfo.getSymbol(), walletDetailInfo.getMonth_income());
-                tv_total_money.setText(totalTime);
+                String totalMoney = String.format(getString(R.string.detail_money), walletDetailInfo.getSymbol(), walletDetailInfo.getMonth_income());
+                tv_total_money.setText(totalMoney);
                 // Pages after the first are appended; the first page replaces the list.
                 if (pullToRefreshListView.getPage() > 1) {
                     if (walletDetailInfo.getList() != null && walletDetailInfo.getList().size() > 0) {
