@@ -154,17 +154,17 @@ public class UpdateServiceCityActivity extends ActionBarActivity {
         private void updateService(ArrayList<ServiceCityInfo> choice) {
             HashMap<String,String> parms=new HashMap<>();
             parms.put("user_id",LoginManager.getInstance().getLoginInfo(this).getUser_id());
-            String tempString="";
+            String skill_city_ids="";
             // The first id gets no leading comma. choice is never empty here, because submit
             // returns early on an empty selection.
             for (int i = 0; i < choice.size(); i++) {
                 if (i==0){
-                    tempString=choice.get(i).getId()+"";
+                    skill_city_ids=choice.get(i).getId()+"";
                 }else {
-                    tempString+=","+choice.get(i).getId();
+                    skill_city_ids+=","+choice.get(i).getId();
                 }
             }
-            parms.put("skill_city_ids",tempString);
+            parms.put("skill_city_ids",skill_city_ids);
 
 
             OkHttpUtils.getInstance().postAsyncForFormParms("https://api.example/worker/user/receivingArea", parms, new HttpNoObjectCallBack(this){
