@@ -155,9 +155,9 @@ public class MineFragmentImp {
                         // The flag is flipped only after the new type has been saved under
                         // "langue_type". That way the stored value and the switch state match on
                         // the next initList.
-                        boolean b = !item.isSwitchSatus();
+                        boolean switchStatus = !item.isSwitchSatus();
                         SharedPreferencesUtil.getInstance(activity).putString("langue_type", Contanst.LANGUAGE_TYPE);
-                        item.setSwitchSatus(b);
+                        item.setSwitchSatus(switchStatus);
                         // The titles are re-read before the adapter refresh and the listener call,
                         // so both see the new language. updatePageLanguge also reloads the profile
                         // so its formatted strings are rebuilt.
