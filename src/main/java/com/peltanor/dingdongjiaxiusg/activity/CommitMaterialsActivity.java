@@ -424,15 +424,15 @@ public class CommitMaterialsActivity extends ActionBarActivity {
             ArrayList<ArrayList<AreaInfo>> Province_AreaList = new ArrayList<>();//该省的所有地区列表（第三极）
 
             for (int c = 0; c < options1Items.get(i).getCity_list().size(); c++) {//遍历该省份的所有城市
-                CityList.add((CityBean) options1Items.get(i).getCity_list().get(c));//添加城市
+                CityList.add(options1Items.get(i).getCity_list().get(c));//添加城市
                 ArrayList<AreaInfo> City_AreaList = new ArrayList<>();//该城市的所有地区列表
                 //无地区数据时添加一个null占位，使三级选项长度一致
 
-                if (((CityBean) options1Items.get(i).getCity_list().get(c)).getArea_list() == null || ((CityBean) options1Items
-                        .get(i).getCity_list().get(c)).getArea_list().size() == 0) {
+                if (options1Items.get(i).getCity_list().get(c).getArea_list() == null || options1Items
+                        .get(i).getCity_list().get(c).getArea_list().size() == 0) {
                     City_AreaList.add(null);
                 } else {
-                    City_AreaList.addAll(((CityBean) options1Items.get(i).getCity_list().get(c)).getArea_list());
+                    City_AreaList.addAll(options1Items.get(i).getCity_list().get(c).getArea_list());
                 }
                 Province_AreaList.add(City_AreaList);//添加该省所有地区数据
             }
