@@ -540,22 +540,22 @@ public class CommitMaterialsActivity extends ActionBarActivity {
         if (data != null && resultCode == REQUEST_SELECT_SERVIC_CODE) {
             serviceCitys = (ArrayList<ServiceCityInfo>) data.getSerializableExtra("choice_service");
             //将选择好的城市显示出来
-            String skill_name = "";
+            String city_name = "";
             for (int i = 0; i < serviceCitys.size(); i++) {
                 if (i == 0) {
                     //id拼接
-                    skill_name += serviceCitys.get(i).getName();
+                    city_name += serviceCitys.get(i).getName();
                     // Same joining rule as the skills: cities 5 and 9 give "5,9". skill_city_id
                     // stays null until the first return, which fails the isEmpty check in
                     // commitReview.
                     skill_city_id = serviceCitys.get(i).getId() + "";
                 } else {
                     //id拼接
-                    skill_name += ("," + serviceCitys.get(i).getName());
+                    city_name += ("," + serviceCitys.get(i).getName());
                     skill_city_id += ("," + serviceCitys.get(i).getId());
                 }
             }
-            tv_service_city.setText(skill_name);
+            tv_service_city.setText(city_name);
         }
     }
 
