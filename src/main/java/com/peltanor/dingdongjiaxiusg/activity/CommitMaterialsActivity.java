@@ -502,13 +502,13 @@ public class CommitMaterialsActivity extends ActionBarActivity {
         // 233 and 666 return a list under "SELECTED_PHOTOS". Only the first entry is used,
         // matching setPhotoCount(1).
         if (resultCode == RESULT_OK && (requestCode == REQUEST_ING_RESULT || requestCode == REQUEST_CORP)) {
-            List<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
+            List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             if (photos != null)
                 setPhoto(photos.get(0));
         }
         // The camera flow returns a single path under "CAMEAR_PATH" instead of a list.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA_RESULT) {
-            setPhoto(data.getStringExtra(PhotoPicker.KEY_CAMERA_PATH));
+            setPhoto(data.getStringExtra("CAMEAR_PATH"));
         }
 
         // This branch matches the result code the skill screen sets, not the request code. It

@@ -289,17 +289,17 @@ public class SettingActivity extends ActionBarActivity implements IWXAPIEventHan
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 233: 选择图片, 666: 预览图片
-        if (resultCode == RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 666)) {
+        if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666)) {
             List<String> photos =
-                    data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
+                    data.getStringArrayListExtra("SELECTED_PHOTOS");
             if (photos != null) {
                 setPhoto(photos.get(0));
 
             }
         }
         // Request 101 returns one path under the key "CAMEAR_PATH".
-        if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CAMERA) {
-            setPhoto(data.getStringExtra(PhotoPicker.KEY_CAMERA_PATH));
+        if (resultCode == RESULT_OK && requestCode == 101) {
+            setPhoto(data.getStringExtra("CAMEAR_PATH"));
 
         }
     }

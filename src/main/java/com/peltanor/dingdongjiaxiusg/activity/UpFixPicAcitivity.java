@@ -233,10 +233,10 @@ public class UpFixPicAcitivity extends Activity {
         // Album picks arrive on 233 or 666. The returned list replaces every type-0 entry instead
         // of being appended, because it already holds the preselected ones; camera entries and the
         // placeholder stay, so new picks end up after them.
-        if (resultCode == RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 666)) {
+        if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666)) {
             List<String> photos = null;
             if (data != null) {
-                photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
+                photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             }
             if (photos != null) { //相册
                 ArrayList<UpPhotoInfo> albumPics = new ArrayList<>();
@@ -263,12 +263,12 @@ public class UpFixPicAcitivity extends Activity {
 
         // A camera shot is appended as type 1 only when a non-empty path comes back under
         // "CAMEAR_PATH".
-        if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CAMERA && data != null) {
-            String cameraPath = data.getStringExtra(PhotoPicker.KEY_CAMERA_PATH);
+        if (resultCode == RESULT_OK && requestCode == 101 && data != null) {
+            String cameraPath = data.getStringExtra("CAMEAR_PATH");
             if (!TextUtils.isEmpty(cameraPath)) {
                 UpPhotoInfo pi = new UpPhotoInfo(1, cameraPath);
                 mPics.add(pi);
-                Log.e("takephoto", "takephoto=" + data.getStringExtra(PhotoPicker.KEY_CAMERA_PATH));
+                Log.e("takephoto", "takephoto=" + data.getStringExtra("CAMEAR_PATH"));
                 writeOrderPicAdapter.update(mPics);
                 SystemUtil.setGridViewMatchParent(gv_up_pic, 5);
             }
