@@ -16,7 +16,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * OkHttp callback that parses the response's result field into a list of z. OkHttp calls these
+ * OkHttp callback that parses the response's result field into a list of clazz. OkHttp calls these
  * methods on a background thread, so UI updates are posted through runOnUiThread.
  */
 public abstract class HttpArrayObjectCallBack<T> implements Callback {
@@ -27,11 +27,11 @@ public abstract class HttpArrayObjectCallBack<T> implements Callback {
      * Element class passed to JSON.parseArray; T must match it or the cast list holds the wrong
      * type.
      */
-    public Class z = Object.class;
+    public Class clazz = Object.class;
 
-    public HttpArrayObjectCallBack(Activity activity, Class z) {
+    public HttpArrayObjectCallBack(Activity activity, Class clazz) {
         this.activity = activity;
-        this.z = z;
+        this.clazz = clazz;
     }
 
     //获取数据特定的对象的集合
@@ -49,11 +49,11 @@ public abstract class HttpArrayObjectCallBack<T> implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         // The body can be read only once, so it is kept in result.
         final String result = response.body().string();
-        Log.e("onResponse", z.getSimpleName() + "=" + result);
+        Log.e("onResponse", clazz.getSimpleName() + "=" + result);
         try {
             if (OkHttpUtils.getInstance().checkResponsIsOk(result)) {
 
-                final ArrayList<T> list = (ArrayList<T>) JSON.parseArray(OkHttpUtils.getInstance().getReuslt(result), z);
+                final ArrayList<T> list = (ArrayList<T>) JSON.parseArray(OkHttpUtils.getInstance().getReuslt(result), clazz);
                 activity.runOnUiThread(new MyRunnable(list, this));
             } else {
                 int errorCode = OkHttpUtils.getInstance().getErrorCode(result);

@@ -22,12 +22,12 @@ public abstract class HttpNoObjectCallBack implements Callback {
      * For requests whose result data is not parsed; only success or failure matters.
      */
     public Activity activity;
-    public Class z = Object.class;
+    public Class clazz = Object.class;
     private Dialog mLoadingDialog;
 
     public HttpNoObjectCallBack(Activity activity) {
         this.activity = activity;
-        this.z = z;
+        this.clazz = clazz;
     }
 
     public abstract void updateUi();

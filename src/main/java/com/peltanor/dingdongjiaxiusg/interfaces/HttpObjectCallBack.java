@@ -27,7 +27,7 @@ public abstract class HttpObjectCallBack<T> implements Callback {
     /**
      * Target class for JSON.parseObject; T must match it.
      */
-    public Class z = Object.class;
+    public Class clazz = Object.class;
 
     public Activity activity;
 
@@ -58,14 +58,14 @@ public abstract class HttpObjectCallBack<T> implements Callback {
     public void getErrorMsg(String msg) {
     }
 
-    public HttpObjectCallBack(Activity activity, Class z) {
+    public HttpObjectCallBack(Activity activity, Class clazz) {
         this.activity = activity;
-        this.z = z;
+        this.clazz = clazz;
     }
 
-    public HttpObjectCallBack(Activity activity, Class z, boolean isHideErrorMsg) {
+    public HttpObjectCallBack(Activity activity, Class clazz, boolean isHideErrorMsg) {
         this.activity = activity;
-        this.z = z;
+        this.clazz = clazz;
         this.isHideErrorMsg = isHideErrorMsg;
     }
 
@@ -73,9 +73,9 @@ public abstract class HttpObjectCallBack<T> implements Callback {
      * The argument order (Activity, boolean, Class) separates this from the isHideErrorMsg
      * constructor. Only this one creates the loading dialog.
      */
-    public HttpObjectCallBack(Activity activity, boolean isShowDialog, Class z) {
+    public HttpObjectCallBack(Activity activity, boolean isShowDialog, Class clazz) {
         this.activity = activity;
-        this.z = z;
+        this.clazz = clazz;
         this.isShowDialog = isShowDialog;
         //显示
         if (isShowDialog) {
@@ -102,13 +102,13 @@ public abstract class HttpObjectCallBack<T> implements Callback {
         if (mLoadingDialog != null) {
             LoadingDialogUtils.closeDialog(mLoadingDialog);
         }
-        Log.e("response", z.toString() + ".result=" + result);
+        Log.e("response", clazz.toString() + ".result=" + result);
         try {
 
 
             if (OkHttpUtils.getInstance().checkResponsIsOk(result)) {
                 // A null parse result leads to updateUiNoData on the UI thread.
-                final T object = (T) JSON.parseObject(OkHttpUtils.getInstance().getReuslt(result), z);
+                final T object = (T) JSON.parseObject(OkHttpUtils.getInstance().getReuslt(result), clazz);
                 activity.runOnUiThread(new MyRunnable(object, this));
             } else {
                 // The error path reads the raw JSON. If errorCode is absent, getInteger returns
@@ -139,7 +139,7 @@ public abstract class HttpObjectCallBack<T> implements Callback {
         } catch (Exception ex) {
             // Also catches exceptions thrown by the onFailData(int) and getErrorMsg overrides,
             // since they run inside the try.
-            Log.e("response", z.toString() + "error.data=" + ex.getMessage());
+            Log.e("response", clazz.toString() + "error.data=" + ex.getMessage());
             OkHttpUtils.getInstance().onMsgShow(activity, "数据处理异常");
             onFailData();
         }
