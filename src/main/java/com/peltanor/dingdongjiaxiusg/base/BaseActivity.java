@@ -58,7 +58,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // On API 24 and up, the base context is wrapped so resources load in the chosen Chinese
         // locale. "zh_MO" selects traditional; any other LANGUAGE_TYPE value selects simplified.
         // Below 24 the system context is used unchanged.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 按设置的语言切换资源
             if(Contanst.LANGUAGE_TYPE.equals("zh_MO")){
                 //繁体
