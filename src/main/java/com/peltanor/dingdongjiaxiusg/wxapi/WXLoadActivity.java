@@ -22,6 +22,7 @@ import com.nz.baseutils.CountDownUtil;
 import com.nz.baseutils.NoticeDialogUtil;
 import com.nz.baseutils.OkHttpUtils;
 import com.nz.baseutils.interfaces.BaseCallBack;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -321,8 +322,8 @@ public class WXLoadActivity extends BaseActivity implements IWXAPIEventHandler, 
     @Override
     public void onResp(BaseResp baseResp) {
         Log.e("onResp", "wx=" + baseResp.errCode);
-        if (baseResp.errCode == 0) {
-            if (baseResp.getType() == 1) {
+        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
+            if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                 //授权回调
                 SendAuth.Resp resp = (SendAuth.Resp) baseResp;
                 Log.e("LoginWx", "openId:" + resp.openId + "__errCode=" + resp.errCode + "__code=" + resp.code + "__state=" + resp.state);
