@@ -424,15 +424,15 @@ public class CommitMaterialsActivity extends ActionBarActivity {
             ArrayList<ArrayList<AreaInfo>> Province_AreaList = new ArrayList<>();//该省的所有地区列表（第三极）
 
             for (int c = 0; c < options1Items.get(i).getCity_list().size(); c++) {//遍历该省份的所有城市
-                CityList.add((CityBean) options1Items.get(i).getCity_list().get(c));//添加城市
+                CityList.add(options1Items.get(i).getCity_list().get(c));//添加城市
                 ArrayList<AreaInfo> City_AreaList = new ArrayList<>();//该城市的所有地区列表
                 //无地区数据时添加一个null占位，使三级选项长度一致
 
-                if (((CityBean) options1Items.get(i).getCity_list().get(c)).getArea_list() == null || ((CityBean) options1Items
-                        .get(i).getCity_list().get(c)).getArea_list().size() == 0) {
+                if (options1Items.get(i).getCity_list().get(c).getArea_list() == null || options1Items
+                        .get(i).getCity_list().get(c).getArea_list().size() == 0) {
                     City_AreaList.add(null);
                 } else {
-                    City_AreaList.addAll(((CityBean) options1Items.get(i).getCity_list().get(c)).getArea_list());
+                    City_AreaList.addAll(options1Items.get(i).getCity_list().get(c).getArea_list());
                 }
                 Province_AreaList.add(City_AreaList);//添加该省所有地区数据
             }
@@ -502,14 +502,13 @@ public class CommitMaterialsActivity extends ActionBarActivity {
         // 233 and 666 return a list under "SELECTED_PHOTOS". Only the first entry is used,
         // matching setPhotoCount(1).
         if (resultCode == RESULT_OK && (requestCode == REQUEST_ING_RESULT || requestCode == REQUEST_CORP)) {
-            List<String> temp = data.getStringArrayListExtra("SELECTED_PHOTOS");
-            if (temp != null)
-                setPhoto(temp.get(0));
+            List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+            if (photos != null)
+                setPhoto(photos.get(0));
         }
         // The camera flow returns a single path under "CAMEAR_PATH" instead of a list.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA_RESULT) {
-            String temp = data.getStringExtra("CAMEAR_PATH");
-            setPhoto(temp);
+            setPhoto(data.getStringExtra("CAMEAR_PATH"));
         }
 
         // This branch matches the result code the skill screen sets, not the request code. It
@@ -541,22 +540,22 @@ public class CommitMaterialsActivity extends ActionBarActivity {
         if (data != null && resultCode == REQUEST_SELECT_SERVIC_CODE) {
             serviceCitys = (ArrayList<ServiceCityInfo>) data.getSerializableExtra("choice_service");
             //将选择好的城市显示出来
-            String skill_name = "";
+            String city_name = "";
             for (int i = 0; i < serviceCitys.size(); i++) {
                 if (i == 0) {
                     //id拼接
-                    skill_name += serviceCitys.get(i).getName();
+                    city_name += serviceCitys.get(i).getName();
                     // Same joining rule as the skills: cities 5 and 9 give "5,9". skill_city_id
                     // stays null until the first return, which fails the isEmpty check in
                     // commitReview.
                     skill_city_id = serviceCitys.get(i).getId() + "";
                 } else {
                     //id拼接
-                    skill_name += ("," + serviceCitys.get(i).getName());
+                    city_name += ("," + serviceCitys.get(i).getName());
                     skill_city_id += ("," + serviceCitys.get(i).getId());
                 }
             }
-            tv_service_city.setText(skill_name);
+            tv_service_city.setText(city_name);
         }
     }
 
