@@ -29,6 +29,7 @@ import com.nz.baseutils.NoticeDialogUtil;
 import com.peltanor.dingdongjiaxiusg.R;
 import com.peltanor.dingdongjiaxiusg.mode.SocketPushInfo;
 import com.peltanor.dingdongjiaxiusg.receiver.SocketMessageReceiver;
+import com.peltanor.dingdongjiaxiusg.service.JWebSocketClientService;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -106,7 +107,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         };
 
         socketMessageReceiver = new SocketMessageReceiver(this, socketHandler);
-        intentFilter = new IntentFilter("dong.master.socket_msg");
+        intentFilter = new IntentFilter(JWebSocketClientService.SOCKET_MESSAGE);
     }
 
     /**

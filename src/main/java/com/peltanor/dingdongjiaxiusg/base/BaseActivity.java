@@ -28,6 +28,7 @@ import com.nz.baseutils.NoticeDialogUtil;
 import com.peltanor.dingdongjiaxiusg.R;
 import com.peltanor.dingdongjiaxiusg.mode.SocketPushInfo;
 import com.peltanor.dingdongjiaxiusg.receiver.SocketMessageReceiver;
+import com.peltanor.dingdongjiaxiusg.service.JWebSocketClientService;
 import com.peltanor.dingdongjiaxiusg.utils.Contanst;
 import com.peltanor.dingdongjiaxiusg.utils.statusbar.StatusBarUtil;
 
@@ -104,7 +105,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // The filter action must match the action the pushes are broadcast with, or the receiver
         // never fires.
         socketMessageReceiver = new SocketMessageReceiver(this, socketHandler);
-        intentFilter = new IntentFilter("dong.master.socket_msg");
+        intentFilter = new IntentFilter(JWebSocketClientService.SOCKET_MESSAGE);
     }
 
     @Override
