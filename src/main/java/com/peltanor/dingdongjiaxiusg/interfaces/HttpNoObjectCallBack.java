@@ -27,7 +27,6 @@ public abstract class HttpNoObjectCallBack implements Callback {
 
     public HttpNoObjectCallBack(Activity activity) {
         this.activity = activity;
-        this.clazz = clazz;
     }
 
     public abstract void updateUi();
