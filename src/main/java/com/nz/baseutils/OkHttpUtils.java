@@ -646,8 +646,9 @@ public class OkHttpUtils {
         // -Ddingdong.server=http://127.0.0.1:8600 sends every request there, keeping path and query.
         final String server = System.getProperty("dingdong.server");
         if (server != null) {
+            final HttpUrl target = HttpUrl.get(server);
             builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
-                    .scheme(HttpUrl.get(server).scheme()).host(HttpUrl.get(server).host()).port(HttpUrl.get(server).port()).build()).build()));
+                    .scheme(target.scheme()).host(target.host()).port(target.port()).build()).build()));
         }
         return builder.build();
     }
